@@ -1,0 +1,12 @@
+package com.evvelia.puncmedi.screens.exercise
+
+// 中文注释：按下标取出列表项并计算其 contentType。
+class ItemContentTypeFunction2(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        // The index must be within items, or List.get throws.
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,16 @@
+package com.evvelia.puncmedi.screens.exercise
+
+import androidx.compose.runtime.MutableState
+import com.evvelia.puncmedi.ExerciseGoal
+
+internal class RecordSaverA(
+    private val goal: ExerciseGoal,
+    private val todayRecords: MutableState<Map<String, RecordInput>>
+) : Function1<RecordInput, Unit> {
+    override fun invoke(recordInput: RecordInput) {
+        val currentRecords = readTodayRecords(todayRecords)
+        // Adding the pair replaces any earlier record under this goal id and keeps the other
+        // goals' records.
+        writeTodayRecords(todayRecords, currentRecords + (goal.id to recordInput))
+    }
+}

@@ -1,0 +1,139 @@
+package com.evvelia.puncmedi.screens.medication
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.evvelia.puncmedi.MedicineAlarmManager
+import com.evvelia.puncmedi.MedicineDataManager
+import com.evvelia.puncmedi.MedicineItem
+import com.evvelia.puncmedi.MedicineRecord
+import com.evvelia.puncmedi.components.medication.MedicineTodayCard
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Content for one row of today's medicine list. Checking a time saves a MedicineRecord and may
+ * move today's alarm to tomorrow. Unchecking removes the record and may restore today's alarm.
+ * Both paths then reload todayRecords.
+ */
+class MedicineTodayCheckItemContent(
+    private val items: List<MedicineItem>,
+    private val todayRecords: MutableState<List<MedicineRecord>>,
+    private val dataManager: MedicineDataManager,
+    private val alarmManager: MedicineAlarmManager,
+    private val today: String
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(
+        itemScope: LazyItemScope,
+        index: Int
+    ) {
+        val item = items[index]
+        
+        MedicineTodayCard(
+            item = item,
+            todayRecords = todayRecords.value,
+            onCheckedChange = { time, checked ->
+                if (!checked) {
+                    // A record matches if the text after its last "_" equals time, or if its
+                    // scheduledTime formatted as HH:mm does. Its medicineId must also start with
+                    // item.id.
+                    val recordToDelete = todayRecords.value.find { record ->
+                        (record.medicineId.substringAfterLast("_", "") == time ||
+                        java.text.SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(record.scheduledTime)) == time) &&
+                        record.medicineId.startsWith(item.id)
+                    }
+                    // With no match, no record is removed and no alarm is touched.
+                    if (recordToDelete != null) {
+                        dataManager.removeRecord(recordToDelete)
+                        
+                        // Unchecking restores today's alarm if it is still ahead
+                        val now = Calendar.getInstance()
+                        val next = Calendar.getInstance()
+                        // time must be "H:mm" or "HH:mm". Text without ":" or with non-numeric
+                        // parts throws here and below.
+                        val timeParts = time.split(":")
+                        next.set(Calendar.HOUR_OF_DAY, timeParts[0].toInt())
+                        next.set(Calendar.MINUTE, timeParts[1].toInt())
+                        next.set(Calendar.SECOND, 0)
+                        next.set(Calendar.MILLISECOND, 0)
+                        
+                        // For a time already past, nothing is scheduled. For example, unchecking
+                        // 08:00 at 09:30 leaves no alarm for today.
+                        if (now.before(next)) {
+                            alarmManager.scheduleAlarm(
+                                "${item.id}_$time",
+                                next.timeInMillis,
+                                item.name,
+                                item.imagePath
+                            )
+                        }
+                    }
+                } else {
+                    val sdf = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
+                    val dateSdf = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    val nowTime = java.util.Date()
+                    
+                    val calendar = Calendar.getInstance()
+                    calendar.time = nowTime
+                    val timeParts = time.split(":")
+                    calendar.set(Calendar.HOUR_OF_DAY, timeParts[0].toInt())
+                    calendar.set(Calendar.MINUTE, timeParts[1].toInt())
+                    calendar.set(Calendar.SECOND, 0)
+                    calendar.set(Calendar.MILLISECOND, 0)
+                    
+                    // medicineId is item.id + "_" + time, for example "a1_08:00". This is the same
+                    // string used as the alarm id, and the suffix is what the uncheck path matches
+                    // on.
+                    val record = com.evvelia.puncmedi.MedicineRecord(
+                        medicineId = "${item.id}_$time",
+                        medicineName = item.name,
+                        scheduledTime = calendar.time.time,
+                        takenTime = nowTime.time,
+                        date = dateSdf.format(nowTime)
+                    )
+                    
+                    dataManager.saveRecord(record)
+                    
+                    // Taken before the alarm went off: skip today's alarm and move it to tomorrow
+                    val now = Calendar.getInstance()
+                    val nextAlarm = Calendar.getInstance()
+                    val timeParts2 = time.split(":")
+                    nextAlarm.set(Calendar.HOUR_OF_DAY, timeParts2[0].toInt())
+                    nextAlarm.set(Calendar.MINUTE, timeParts2[1].toInt())
+                    nextAlarm.set(Calendar.SECOND, 0)
+                    nextAlarm.set(Calendar.MILLISECOND, 0)
+                    
+                    // Checking 21:00 at 18:00 cancels today's 21:00 alarm and schedules
+                    // tomorrow's. Checking after the time leaves alarms unchanged.
+                    if (now.before(nextAlarm)) {
+                        val notificationId = "${item.id}_$time"
+                        alarmManager.cancelAlarm(notificationId)
+                        
+                        val tomorrowAlarm = Calendar.getInstance()
+                        val timeParts2 = time.split(":")
+                        tomorrowAlarm.set(Calendar.HOUR_OF_DAY, timeParts2[0].toInt())
+                        tomorrowAlarm.set(Calendar.MINUTE, timeParts2[1].toInt())
+                        tomorrowAlarm.set(Calendar.SECOND, 0)
+                        tomorrowAlarm.set(Calendar.MILLISECOND, 0)
+                        // Adding to DAY_OF_MONTH rolls over month and year ends, so 31 Dec becomes
+                        // 1 Jan.
+                        tomorrowAlarm.add(Calendar.DAY_OF_MONTH, 1)
+                        
+                        alarmManager.scheduleAlarm(
+                            notificationId,
+                            tomorrowAlarm.timeInMillis,
+                            item.name,
+                            item.imagePath
+                        )
+                    }
+                }
+                
+                val allRecords = dataManager.loadRecords()
+                todayRecords.value = allRecords.filter { it.date == today }
+            }
+        )
+    }
+}

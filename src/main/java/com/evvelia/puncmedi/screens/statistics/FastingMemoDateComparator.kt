@@ -1,0 +1,13 @@
+package com.evvelia.puncmedi.screens.statistics
+
+import com.evvelia.puncmedi.DailyFastingMemo
+import kotlin.comparisons.compareValues
+
+/**
+ * Sorts memos by ascending date, and equal dates give 0.
+ */
+internal class FastingMemoDateComparator<T : DailyFastingMemo> : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        return compareValues(a.date, b.date)
+    }
+}
