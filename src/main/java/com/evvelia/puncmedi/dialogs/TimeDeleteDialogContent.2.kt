@@ -52,7 +52,7 @@ internal fun TimeDeleteDialogContent(
         )
 
         Text(
-            text = stringResource(R.string.medication_time_delete_message, medicineName),
+            text = stringResource(R.string.medication_time_delete_instruction, medicineName),
             style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.padding(bottom = 16.dp)
         )
@@ -118,7 +118,7 @@ internal fun TimeDeleteDialogContent(
                 onClick = onDismiss,
                 modifier = Modifier.weight(1f)
             ) {
-                Text(stringResource(R.string.common_cancel))
+                Text(stringResource(R.string.cancel))
             }
 
             // Delete button

@@ -176,7 +176,7 @@ fun TimeSettingCard(
                     )
                 ) {
                     Text(
-                        text = stringResource(R.string.medication_time_setting_button),
+                        text = stringResource(R.string.medication_add_time),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                         color = Color.White

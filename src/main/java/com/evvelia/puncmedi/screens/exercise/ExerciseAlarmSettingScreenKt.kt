@@ -152,7 +152,7 @@ fun ExerciseAlarmSettingScreen(
                     verticalArrangement = Arrangement.spacedBy(20.dp)
                 ) {
                     Text(
-                        text = stringResource(R.string.exercise_time_picker_title),
+                        text = stringResource(R.string.exercise_alarm_time_setting_title),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,
                         color = Color(0xFF254C2B),

@@ -45,7 +45,7 @@ internal class NotesFieldContent(private val notes: MutableState<String>) {
                 value = currentValue,
                 onValueChange = onNotesChange,
                 modifier = fieldModifier,
-                label = { Text(stringResource(R.string.exercise_memo_hint)) },
+                label = { Text(stringResource(R.string.exercise_memo_placeholder)) },
                 maxLines = 5,
                 minLines = 3
             )

@@ -424,7 +424,7 @@ fun FastingTodayCheckScreen(
                         )
                     ) {
                         Text(
-                            text = stringResource(R.string.save_fasting_record),
+                            text = stringResource(R.string.fasting_save_record),
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold
                         )

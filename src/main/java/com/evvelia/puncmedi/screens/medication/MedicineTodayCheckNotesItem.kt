@@ -60,7 +60,7 @@ internal class MedicineTodayCheckNotesItem(private val notes: MutableState<Strin
                     onValueChange = { notes.value = it },
                     modifier = Modifier.fillMaxWidth(),
                     readOnly = false,
-                    label = { Text(stringResource(id = R.string.medicine_today_notes)) },
+                    label = { Text(stringResource(id = R.string.medicine_today_memo_hint)) },
                     maxLines = 5,
                     minLines = 3
                 )

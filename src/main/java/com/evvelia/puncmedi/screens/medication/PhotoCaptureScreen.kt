@@ -205,7 +205,7 @@ fun PhotoCaptureScreen(
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2196F3))
             ) {
                 Text(
-                    text = stringResource(R.string.photo_next),
+                    text = stringResource(R.string.photo_capture_button),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     color = Color.White
@@ -220,7 +220,7 @@ fun PhotoCaptureScreen(
                     modifier = Modifier.weight(1f).height(56.dp)
                 ) {
                     Text(
-                        text = stringResource(R.string.photo_finish),
+                        text = stringResource(R.string.photo_time_setting_button),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
                         color = Color.White

@@ -138,7 +138,7 @@ fun TimeSettingScreen(
                 if (newlyAdded.isNotEmpty()) {
                     item {
                         Text(
-                            text = stringResource(R.string.newly_added_medicines),
+                            text = stringResource(R.string.time_setting_newly_added_medicines),
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                             color = Color.Black,
@@ -289,7 +289,7 @@ fun TimeSettingScreen(
                                                     showTimePickerDialog = true
                                                 },
                                                 label = { 
-                                                    Text(stringResource(R.string.time_setting_required), fontSize = 12.sp)
+                                                    Text(stringResource(R.string.medication_time_not_set), fontSize = 12.sp)
                                                 },
                                                 selected = false,
                                                 colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
@@ -326,7 +326,7 @@ fun TimeSettingScreen(
                 if (existing.isNotEmpty()) {
                     item {
                         Text(
-                            text = stringResource(R.string.existing_medicines),
+                            text = stringResource(R.string.time_setting_existing_medicines),
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,
                             color = Color.Black,
@@ -449,7 +449,7 @@ fun TimeSettingScreen(
                                                     showTimePickerDialog = true
                                                 },
                                                 label = { 
-                                                    Text(stringResource(R.string.time_setting_required), fontSize = 12.sp)
+                                                    Text(stringResource(R.string.medication_time_not_set), fontSize = 12.sp)
                                                 },
                                                 selected = false,
                                                 colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
@@ -500,7 +500,7 @@ fun TimeSettingScreen(
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF4CAF50))
                 ) {
                     Text(
-                        text = stringResource(R.string.time_setting_complete),
+                        text = stringResource(R.string.time_setting_complete_button),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                         color = Color.White
