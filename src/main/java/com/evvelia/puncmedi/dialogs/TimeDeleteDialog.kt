@@ -117,7 +117,7 @@ internal fun dayOfWeekText(context: Context, daysOfWeek: Set<Int>): String {
                 7 -> DayOfWeek.SUNDAY
                 else -> DayOfWeek.MONDAY
             }
-            getLocalizedShortName(dayOfWeek, context)
+            dayOfWeek.getLocalizedShortName(context)
         }.joinToString("")
     }
 }

@@ -126,7 +126,7 @@ internal fun ColumnScope.TimeDeleteDialogContent(
                     disabledContainerColor = Color.Gray
                 )
             ) {
-                TimeDeleteDialogButtonContent(context, deleteCount)
+                TimeDeleteDialogCountText(context, deleteCount)
             }
         }
     }

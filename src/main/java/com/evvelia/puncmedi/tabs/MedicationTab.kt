@@ -62,7 +62,7 @@ fun MedicationTab(initialRoute: String?) {
                 medicineItems = medicineItems,
                 newlyAddedMedicineIds = newlyAddedMedicineIds,
                 dataManager = dataManager,
-                onNavigateToTimeSetting = { medicationNavController.navigate("time_setting") },
+                onNext = { medicationNavController.navigate("time_setting") },
             )
         }
         
@@ -71,7 +71,7 @@ fun MedicationTab(initialRoute: String?) {
                 medicineItems = medicineItems,
                 newlyAddedMedicineIds = newlyAddedMedicineIds,
                 dataManager = dataManager,
-                onNavigateToAlarmAccept = { medicationNavController.navigate("alarm_accept") },
+                onNext = { medicationNavController.navigate("alarm_accept") },
             )
         }
         

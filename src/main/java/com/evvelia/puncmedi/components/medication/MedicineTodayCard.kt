@@ -333,7 +333,7 @@ fun MedicineTimeSlot(
                                 if (parsedTime != null) {
                                     // Parsing "HH:mm" alone yields a Date on the epoch day, so
                                     // only its hour and minute are copied onto the current day.
-                                    val calendar = Calendar.getInstance().apply { time = parsedTime }
+                                    val calendar = Calendar.getInstance().apply { this.time = parsedTime }
                                     Calendar.getInstance().apply {
                                         set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY))
                                         set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))

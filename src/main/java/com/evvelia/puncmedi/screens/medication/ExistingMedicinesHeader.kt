@@ -3,7 +3,7 @@ package com.evvelia.puncmedi.screens.medication
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -15,8 +15,9 @@ import com.evvelia.puncmedi.R
 /**
  * Header for the existing-medicines section, used as a lazy list item.
  */
-internal class ExistingMedicinesHeader(private val newlyAddedMedicines: List<com.evvelia.puncmedi.MedicineItem>) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
+internal class ExistingMedicinesHeader(private val newlyAddedMedicines: List<com.evvelia.puncmedi.MedicineItem>) {
+    @Composable
+    operator fun invoke(p1: LazyItemScope) {
                 Text(
                     text = stringResource(id = R.string.time_setting_existing_medicines),
                     fontSize = 18.sp,

@@ -15,7 +15,7 @@ import java.util.Locale
 
 /**
  * Content for one row of today's medicine list. Checking a time saves a MedicineRecord and may
- * move today's alarm to tomorrow. Unchecking removes the record and may restore today's alarm.
+ * move today's alarm to its next day. Unchecking removes the record and may restore today's alarm.
  * Both paths then reload todayRecords.
  */
 class MedicineTodayCheckItemContent(
@@ -24,18 +24,23 @@ class MedicineTodayCheckItemContent(
     private val dataManager: MedicineDataManager,
     private val alarmManager: MedicineAlarmManager,
     private val today: String
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int
     ) {
         val item = items[index]
         
         MedicineTodayCard(
-            item = item,
+            medicine = item,
             todayRecords = todayRecords.value,
-            onCheckedChange = { time, checked ->
+            onToggleIntake = { time, checked ->
+                // Medicines with schedules have one alarm per weekday, "<id>_<time>_<day>" (1=Mon..7=Sun),
+                // which comes back a week later; the others have a daily "<id>_<time>" alarm.
+                val hasSchedules = item.alarmSchedules.isNotEmpty()
+                val todayDay = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+                val alarmId = if (hasSchedules) "${item.id}_${time}_$todayDay" else "${item.id}_$time"
                 if (!checked) {
                     // A record matches if the text after its last "_" equals time, or if its
                     // scheduledTime formatted as HH:mm does. Its medicineId must also start with
@@ -64,7 +69,7 @@ class MedicineTodayCheckItemContent(
                         // 08:00 at 09:30 leaves no alarm for today.
                         if (now.before(next)) {
                             alarmManager.scheduleAlarm(
-                                "${item.id}_$time",
+                                alarmId,
                                 next.timeInMillis,
                                 item.name,
                                 item.imagePath
@@ -97,7 +102,7 @@ class MedicineTodayCheckItemContent(
                     
                     dataManager.saveRecord(record)
                     
-                    // Taken before the alarm went off: skip today's alarm and move it to tomorrow
+                    // Taken before the alarm went off: skip today's alarm and move it to its next day
                     val now = Calendar.getInstance()
                     val nextAlarm = Calendar.getInstance()
                     val timeParts2 = time.split(":")
@@ -106,10 +111,11 @@ class MedicineTodayCheckItemContent(
                     nextAlarm.set(Calendar.SECOND, 0)
                     nextAlarm.set(Calendar.MILLISECOND, 0)
                     
-                    // Checking 21:00 at 18:00 cancels today's 21:00 alarm and schedules
-                    // tomorrow's. Checking after the time leaves alarms unchanged.
+                    // Checking 21:00 at 18:00 cancels today's 21:00 alarm and schedules the next
+                    // one (tomorrow, or next week for a weekday alarm). Checking after the time
+                    // leaves alarms unchanged.
                     if (now.before(nextAlarm)) {
-                        val notificationId = "${item.id}_$time"
+                        val notificationId = alarmId
                         alarmManager.cancelAlarm(notificationId)
                         
                         val tomorrowAlarm = Calendar.getInstance()
@@ -120,7 +126,7 @@ class MedicineTodayCheckItemContent(
                         tomorrowAlarm.set(Calendar.MILLISECOND, 0)
                         // Adding to DAY_OF_MONTH rolls over month and year ends, so 31 Dec becomes
                         // 1 Jan.
-                        tomorrowAlarm.add(Calendar.DAY_OF_MONTH, 1)
+                        tomorrowAlarm.add(Calendar.DAY_OF_MONTH, if (hasSchedules) 7 else 1)
                         
                         alarmManager.scheduleAlarm(
                             notificationId,

@@ -27,10 +27,9 @@ import com.evvelia.puncmedi.R
  * Card holding the day's free-text note. Every keystroke is written straight into notes, so the
  * caller's state keeps the text across recompositions.
  */
-internal class MedicineTodayCheckNotesItem(private val notes: MutableState<String>) :
-    @Composable LazyItemScope.() -> Unit {
+internal class MedicineTodayCheckNotesItem(private val notes: MutableState<String>) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // At 0.9 alpha, the white container lets a little of the background show through.
         Card(
             modifier = Modifier.fillMaxWidth(),

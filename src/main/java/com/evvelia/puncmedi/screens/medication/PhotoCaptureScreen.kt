@@ -36,6 +36,7 @@ import com.evvelia.puncmedi.MedicineItemFactory
 import com.evvelia.puncmedi.R
 import com.evvelia.puncmedi.components.medication.MedicineItemCard
 import compose.icons.FontAwesomeIcons
+import compose.icons.fontawesomeicons.Solid
 import compose.icons.fontawesomeicons.solid.Pills
 import java.util.UUID
 

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TimePicker
@@ -31,6 +32,7 @@ import com.evvelia.puncmedi.R
  * Time and weekday dialog body for one medicine; confirming appends a schedule and stores the
  * item.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class TimeSettingItemContent(
     private val medicineItems: MutableList<MedicineItem>,
     private val timePickerState: TimePickerState,
@@ -146,7 +148,7 @@ internal class TimeSettingItemContent(
 
             DayOfWeekSelector(
                 selectedDays = selectedDaysOfWeek.value,
-                onDaySelected = { selectedDaysOfWeek.value = it }
+                onDaysChanged = { selectedDaysOfWeek.value = it }
             )
 
             Spacer(modifier = Modifier.height(8.dp))

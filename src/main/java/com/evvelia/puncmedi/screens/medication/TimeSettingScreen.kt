@@ -586,7 +586,7 @@ fun TimeSettingScreen(
                                     // Days are stored sorted whatever order they were tapped in.
                                     // For example, tapping Sunday, Monday, Wednesday ({7, 1, 3})
                                     // gives [1, 3, 7].
-                                    val newSchedule = AlarmTime(selectedTime, selectedDaysOfWeek.sorted())
+                                    val newSchedule = AlarmTime(selectedTime, selectedDaysOfWeek.toSortedSet())
                                     
                                     // A null schedule list counts as empty, so the first time
                                     // picked creates the list.
@@ -602,11 +602,11 @@ fun TimeSettingScreen(
                                     
                                     // Built from the same time and days as newSchedule, so the
                                     // alarm that is set matches the stored entry.
-                                    val schedule = AlarmTime(selectedTime, selectedDaysOfWeek.sorted())
+                                    val schedule = AlarmTime(selectedTime, selectedDaysOfWeek.toSortedSet())
                                     // The alarm is set before the list and storage are updated. If
                                     // this call throws, neither the in-memory list nor the stored
                                     // medicine changes, and the dialog stays open.
-                                    alarmManager.setAlarmSchedule(updatedMedicine, schedule)
+                                    alarmManager.addAlarmSchedule(updatedMedicine, schedule)
                                     
                                     // Replaces the item at the same position, so the row reads the
                                     // new copy. It is then persisted through dataManager.
@@ -649,9 +649,9 @@ fun TimeSettingScreen(
         // closes and the index is cleared.
         TimeDeleteDialog(
             medicineName = medicine.name,
-            alarmTimes = medicine.alarmTimes,
-            alarmSchedules = medicine.alarmSchedules ?: emptyList(),
-            onConfirmTimes = { newTimes ->
+            currentTimes = medicine.alarmTimes,
+            currentAlarmSchedules = medicine.alarmSchedules ?: emptyList(),
+            onTimesDeleted = { newTimes ->
                 val removedTimes = medicine.alarmTimes.filter { !newTimes.contains(it) }
                 
                 val alarmManager = MedicineAlarmManager(context)
@@ -670,7 +670,7 @@ fun TimeSettingScreen(
                 showTimeDeleteDialog = false
                 selectedItemIndex = null
             },
-            onConfirmSchedules = { newSchedules ->
+            onAlarmSchedulesDeleted = { newSchedules ->
                 val removedSchedules = (medicine.alarmSchedules ?: emptyList()).filter { it !in newSchedules }
                 
                 val alarmManager = MedicineAlarmManager(context)

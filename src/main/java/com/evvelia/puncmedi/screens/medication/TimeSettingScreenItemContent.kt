@@ -11,7 +11,7 @@ import com.evvelia.puncmedi.components.medication.TimeSettingCard
 /** Content of one row in the time setting list. */
 internal class TimeSettingScreenItemContent(
     private val items: List<MedicineItem>,
-    private val medicineItems: List<MedicineItem>,
+    private val medicineItems: MutableList<MedicineItem>,
     private val dataManager: MedicineDataManager,
     private val selectedItemIndex: MutableState<Int?>,
     private val showTimePickerDialog: MutableState<Boolean>,
@@ -27,16 +27,15 @@ internal class TimeSettingScreenItemContent(
         val itemIndex = medicineItems.indexOf(item)
         TimeSettingCard(
             item = item,
-            medicineStartTimeText = false,
             dataManager = dataManager,
-            onChange = TimeSettingItemChange(medicineItems, item),
-            onTimeSelect = remember(itemIndex) {
+            onMedicineUpdated = MedicineUpdateHandler(medicineItems, item),
+            onTimeSettingClick = remember(itemIndex) {
                 // Keyed on itemIndex, so the callback is rebuilt only when the item's position in
                 // medicineItems changes.
-                TimeSettingItemSelect(itemIndex, selectedItemIndex, showTimePickerDialog)
+                SelectTimeAction(itemIndex, selectedItemIndex, showTimePickerDialog)
             },
-            onTimeDelete = remember(itemIndex) {
-                TimeSettingItemDelete(itemIndex, selectedItemIndex, showTimeDeleteDialog)
+            onTimeDeletingClick = remember(itemIndex) {
+                DeleteTimeAction(itemIndex, selectedItemIndex, showTimeDeleteDialog)
             }
         )
     }
