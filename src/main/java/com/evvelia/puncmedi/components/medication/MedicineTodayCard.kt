@@ -199,14 +199,15 @@ fun MedicineTodayCard(
                     // medicineId에서 알람 시간 추출하여 비교 (정확한 매칭)
                     val recordTimeFromId = if (record.medicineId.contains("_")) {
                         /**
-                         * The record id is split on "_". The second-to-last part is read as the
-                         * alarm time and the first part as the medicine id. For example,
-                         * "m1_09:00_x" gives time "09:00" and id "m1". If the id itself contains
+                         * The record id is split on "_". The alarm time is the second part of a
+                         * two-part id and the second-to-last part otherwise, the medicine id the
+                         * first part. For example, "m1_09:00_x" gives time "09:00" and id "m1". If the id itself contains
                          * "_", only its first piece lands in parts[0].
                          */
                         val parts = record.medicineId.split("_")
                         if (parts.size >= 2) {
-                            parts[parts.size - 2]  // scheduledTime 추출
+                            // "<id>_<time>" (records of the check screen) or "<id>_<time>_<day>"
+                            parts[if (parts.size == 2) 1 else parts.size - 2]  // scheduledTime 추출
                         } else ""
                     } else ""
                     
@@ -241,7 +242,7 @@ fun MedicineTodayCard(
                         val recordTimeFromId = if (record.medicineId.contains("_")) {
                             val parts = record.medicineId.split("_")
                             if (parts.size >= 2) {
-                                parts[parts.size - 2]  // scheduledTime 추출
+                                parts[if (parts.size == 2) 1 else parts.size - 2]  // scheduledTime 추출
                             } else ""
                         } else ""
                         
