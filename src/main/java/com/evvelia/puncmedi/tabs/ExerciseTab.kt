@@ -100,7 +100,7 @@ fun ExerciseTab(initialExerciseRoute: String?) {
         composable("exercise_alarm_setting") {
             ExerciseAlarmSettingScreen(
                 exerciseDataManager = exerciseDataManager,
-                onComplete = {
+                onNext = {
                     // 알람 설정 완료 후 완료 화면으로 이동
                     navController.navigate("exercise_set_completion")
                 }

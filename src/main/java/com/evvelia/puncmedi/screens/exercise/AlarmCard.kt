@@ -20,7 +20,8 @@ internal fun LazyItemScope.AlarmCard(
     isAlarmSet: MutableState<Boolean>,
     selectedHour: MutableState<Int>,
     selectedMinute: MutableState<Int>,
-    showTimePickerDialog: MutableState<Boolean>
+    showTimePickerDialog: MutableState<Boolean>,
+    onDelete: () -> Unit = {}
 ) {
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -32,7 +33,8 @@ internal fun LazyItemScope.AlarmCard(
             isAlarmSet = isAlarmSet,
             selectedHour = selectedHour,
             selectedMinute = selectedMinute,
-            showTimePickerDialog = showTimePickerDialog
+            showTimePickerDialog = showTimePickerDialog,
+            onDelete = onDelete
         )
     }
 }

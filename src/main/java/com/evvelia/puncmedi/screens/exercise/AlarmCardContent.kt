@@ -35,7 +35,8 @@ internal fun ColumnScope.AlarmCardContent(
     isAlarmSet: MutableState<Boolean>,
     selectedHour: MutableState<Int>,
     selectedMinute: MutableState<Int>,
-    showTimePickerDialog: MutableState<Boolean>
+    showTimePickerDialog: MutableState<Boolean>,
+    onDelete: () -> Unit = {}
 ) {
     Column(
         modifier = Modifier.padding(20.dp),
@@ -87,16 +88,17 @@ internal fun ColumnScope.AlarmCardContent(
             Spacer(modifier = Modifier.height(8.dp))
             
             // Delete clears the flag and resets hour and minute to 0, so no stale time stays in
-            // the shared state.
+            // the shared state; onDelete lets a caller that holds the states itself clear them too.
             TextButton(
                 onClick = {
                     isAlarmSet.value = false
                     selectedHour.value = 0
                     selectedMinute.value = 0
+                    onDelete()
                 }
             ) {
                 Text(
-                    text = "設定を削除",
+                    text = stringResource(R.string.exercise_alarm_delete),
                     color = Color(0xFFF44336)
                 )
             }

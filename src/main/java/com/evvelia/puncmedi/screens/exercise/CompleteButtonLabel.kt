@@ -2,7 +2,7 @@ package com.evvelia.puncmedi.screens.exercise
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -16,17 +16,9 @@ import com.evvelia.puncmedi.R
 internal class CompleteButtonLabel(
     private val isAllSettingsCompleted: Boolean,
     private val currentEditingExercise: MutableState<String?>
-) :
-    Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$Button`: RowScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        if (`$changed` and 0x51 == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
+) {
+    @Composable
+    operator fun invoke(`$this$Button`: RowScope) {
         // Font size follows only isAllSettingsCompleted, so the editing text is also 18 sp once
         // settings are complete.
         Text(

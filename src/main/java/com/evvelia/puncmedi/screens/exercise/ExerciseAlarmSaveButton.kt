@@ -41,7 +41,7 @@ internal class ExerciseAlarmSaveButton(
                 .height(56.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF4CAF50)),
             shape = RoundedCornerShape(28.dp)
-        ) { Text(if (readIsAlarmSet(isAlarmSet)) "알람 설정 완료" else "확인", fontSize = 17.sp, fontWeight = FontWeight.SemiBold) }
+        ) { AlarmCompleteButtonText(isAlarmSet) }
     }
 
     /**
@@ -50,7 +50,7 @@ internal class ExerciseAlarmSaveButton(
      */
     private fun saveAlarm() {
         // 알람이 꺼져 있으면 시각은 0:00으로 저장한다; id는 기본값을 쓴다.
-        val alarm = ExerciseAlarm(hour = if (readIsAlarmSet(isAlarmSet)) readSelectedHour(selectedHour) else 0, minute = if (readIsAlarmSet(isAlarmSet)) readSelectedMinute(selectedMinute) else 0, isEnabled = readIsAlarmSet(isAlarmSet))
+        val alarm = ExerciseAlarm(hour = if (readIsAlarmSet(isAlarmSet)) readSelectedHour(selectedHour) else 0, minute = if (readIsAlarmSet(isAlarmSet)) readSelectedMinute(selectedMinute) else 0, isActive = readIsAlarmSet(isAlarmSet))
         manager.saveExerciseAlarm(alarm)
         // Written before scheduling, so the flag records the user's choice even when scheduling
         // fails; edit{} applies asynchronously.

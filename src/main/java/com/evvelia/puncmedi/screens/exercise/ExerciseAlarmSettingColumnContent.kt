@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -14,6 +15,7 @@ import androidx.compose.ui.Modifier
  * Hands every state holder through unchanged, so writes made inside the item reach the caller's
  * state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class ExerciseAlarmSettingColumnContent(
     private val timePickerState: TimePickerState,
     private val showTimePickerDialog: MutableState<Boolean>,
@@ -33,7 +35,7 @@ class ExerciseAlarmSettingColumnContent(
             // The whole setting form is a single item, so the LazyColumn only adds scrolling and
             // never splits it.
             item {
-                ExerciseAlarmSettingItemContent(
+                ExerciseAlarmTimePickerItem(
                     timePickerState = timePickerState,
                     showTimePickerDialog = showTimePickerDialog,
                     timePickerPreferences = timePickerPreferences,
@@ -42,7 +44,7 @@ class ExerciseAlarmSettingColumnContent(
                     isAlarmSet = isAlarmSet,
                     lastSetHour = lastSetHour,
                     lastSetMinute = lastSetMinute
-                )
+                ).invoke(this)
             }
         }
     }

@@ -109,7 +109,8 @@ fun ExerciseAlarmSettingScreen(
                     isAlarmSet = isAlarmSet,
                     selectedHour = selectedHour,
                     selectedMinute = selectedMinute,
-                    showTimePickerDialog = { showTimePickerDialog = it }
+                    showTimePickerDialog = { showTimePickerDialog = it },
+                    onDelete = { isAlarmSet = false; selectedHour = 0; selectedMinute = 0 }
                 )
             }
 

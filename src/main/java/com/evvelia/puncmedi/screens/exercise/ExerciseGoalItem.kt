@@ -19,7 +19,7 @@ class ExerciseGoalItem(
         val recordInput = todayRecordsState.value[exerciseGoal.id] ?: RecordInput()
         // The change handler is kept across recompositions until the goal changes
         val onRecordChange = remember(exerciseGoal) {
-            ExerciseGoalRecordHandler(exerciseGoal, todayRecordsState)
+            RecordSaverB(exerciseGoal, todayRecordsState)
         }
         ExerciseGoalRecordCard(
             exerciseGoal = exerciseGoal,

@@ -1,10 +1,10 @@
 package com.evvelia.puncmedi.screens.exercise
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.ExerciseGoalType
 
-// Forwards its captured values and the composer arguments to goalPlanningBody.
+// Forwards its captured values to goalPlanningBody.
 class ExerciseGoalPlanningBodyLambda(
     val `$goals`: Map<DayOfWeek, String>,
     val `$onGoalsChanged`: (Map<DayOfWeek, String>) -> Unit,
@@ -15,13 +15,14 @@ class ExerciseGoalPlanningBodyLambda(
     val `$selectedDays`: Set<DayOfWeek>,
     val `$onExerciseSelected`: (ExerciseGoalType) -> Unit,
     val `$selectedIndex`: Int,
-) : Function2<Composer, Int, Any?> {
+) {
     /**
-     * Captured values pass in constructor order, then p1 and p2. onSave and onBack share a type,
+     * Captured values pass in constructor order. onSave and onBack share a type,
      * so swapping them would still compile.
      */
-    override fun invoke(p1: Composer, p2: Int): Any? {
-        return goalPlanningBody(
+    @Composable
+    operator fun invoke() {
+        goalPlanningBody(
             `$goals`,
             `$onGoalsChanged`,
             `$onSave`,
@@ -30,9 +31,7 @@ class ExerciseGoalPlanningBodyLambda(
             `$onBack`,
             `$selectedDays`,
             `$onExerciseSelected`,
-            `$selectedIndex`,
-            p1,
-            p2
+            `$selectedIndex`
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.evvelia.puncmedi.screens.exercise
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.ExerciseGoalType
@@ -14,17 +14,9 @@ internal class RepetitionBasedGoalItem(
     private val repetitionBasedGoals: MutableState<Map<String, Map<DayOfWeek, String>>>,
     private val currentEditingExercise: MutableState<String?>,
     private val completedRepetitionBasedExercises: MutableState<Set<String>>
-) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        if (`$changed` and 0x51 == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
+) {
+    @Composable
+    operator fun invoke(`$this$item`: LazyItemScope) {
         // onGoalChange replaces this exercise's whole day map: {A: m1} + (A to m2) gives {A: m2}.
         // Cancel deletes the entry, along with any days set earlier. Save adds the exercise to the
         // completed set. Either one closes the editor.

@@ -1,7 +1,7 @@
 package com.evvelia.puncmedi.screens.exercise
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evvelia.puncmedi.DayOfWeek
 
@@ -14,17 +14,9 @@ internal class RepetitionGoalsItem(
     private val showAddExerciseDialog: MutableState<Boolean>,
     private val currentEditingExercise: MutableState<String?>,
     private val completedRepetitionBasedExercises: MutableState<Set<String>>
-) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        if (`$changed` and 0x51 == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
+) {
+    @Composable
+    operator fun invoke(`$this$item`: LazyItemScope) {
         // Because the completed value is a Set, adding an exercise that is already completed
         // leaves it unchanged.
         RepetitionBasedGoalsCard(

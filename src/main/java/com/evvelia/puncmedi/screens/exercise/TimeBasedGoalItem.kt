@@ -1,7 +1,7 @@
 package com.evvelia.puncmedi.screens.exercise
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.ExerciseGoalType
@@ -15,17 +15,9 @@ internal class TimeBasedGoalItem(
     private val timeBasedGoals: MutableState<Map<String, Map<DayOfWeek, String>>>,
     private val currentEditingExercise: MutableState<String?>,
     private val completedTimeBasedExercises: MutableState<Set<String>>
-) :
-    Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        `$this$item`: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int,
-    ) {
-        if (`$changed` and 0x51 == 0x10 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-            return
-        }
+) {
+    @Composable
+    operator fun invoke(`$this$item`: LazyItemScope) {
         // A missing entry shows as an empty day map. Cancel removes this exercise's goals
         // entirely, not only unsaved edits. Save keeps the goals and marks the exercise completed.
         // Both close the editor by clearing currentEditingExercise.
