@@ -242,7 +242,7 @@ class FastingDataManager(private val context: Context) {
                 }
                 
                 // 해당 요일의 목표 찾기
-                val dayGoals = goals.filter { it.endDayOfWeek == dayOfWeek }
+                val dayGoals = goals.filter { it.getEndDayOfWeek() == dayOfWeek }
                 
                 Log.d("FastingDataManager", "날짜: $dateStr ($dayOfWeek), 목표 수: ${dayGoals.size}")
                 
@@ -264,7 +264,9 @@ class FastingDataManager(private val context: Context) {
                                 date = dateStr,
                                 goalId = goal.id,
                                 fastingStartTime = timeStr,
-                                fastingEndTime = String.format("%02d:%02d", goal.endTime.first, goal.endTime.second),
+                                fastingEndTime = String.format("%02d:%02d", goal.getEndTime().first, goal.getEndTime().second),
+                                actualWeight = 0f,
+                                achievementRate = 0f,
                                 isCompleted = false
                             )
                         )

@@ -68,6 +68,10 @@ object WeightUnitManager {
         }
     }
     
+    fun convertWeightForDisplay(weightInKg: Float, context: Context): Double = convertWeightForDisplay(weightInKg.toDouble(), context)
+
+    fun convertWeightForStorage(displayWeight: Float, context: Context): Double = convertWeightForStorage(displayWeight.toDouble(), context)
+
     fun convertWeightForStorage(displayWeight: Double, context: Context): Double {
         return when (getDefaultWeightUnit(context)) {
             WeightUnit.KILOGRAM -> displayWeight

@@ -58,8 +58,8 @@ fun FastingTab(
         composable("fasting_goal_planning") {
             FastingGoalPlanningScreen(
                 fastingGoals = fastingGoals.toMutableList(),
-                dataManager = dataManager,
-                onNavigateToSummary = {
+                fastingDataManager = dataManager,
+                onNext = {
                     // 重新加载目标数据
                     fastingGoals = dataManager.loadFastingGoals()
                     navController.navigate("fasting_goal_summary")
@@ -98,7 +98,7 @@ fun FastingTab(
             // whatever the alarm screen just saved.
             val fastingAlarms = dataManager.loadFastingAlarms()
             // 是否有任何一个启用的闹钟
-            val hasEnabledAlarm = fastingAlarms.any { it.isActive() }
+            val hasEnabledAlarm = fastingAlarms.any { it.isActive }
             
             FastingCompletionScreen(
                 fastingGoals = fastingGoals,
@@ -117,11 +117,11 @@ fun FastingTab(
         composable("fasting_today_check") {
             FastingTodayCheckScreen(
                 fastingGoals = fastingGoals,
-                dataManager = dataManager,
-                onNavigateToStartPlanning = {
+                fastingDataManager = dataManager,
+                onBackToMain = {
                     navController.navigate("fasting_initial")
                 },
-                onNavigateToCheckDetail = {
+                onSkip = {
                     // 跳转到统计页面
                     val intent = Intent(context, MainActivity::class.java).apply {
                         putExtra("screen", "statistics")
@@ -129,10 +129,10 @@ fun FastingTab(
                     }
                     context.startActivity(intent)
                 },
-                onNavigateToNextCheck = {
+                onAddGoal = {
                     navController.navigate("fasting_goal_planning")
                 },
-                autoSwitchBackToEating = autoCheck
+                autoCheck = autoCheck
             )
         }
     }

@@ -37,7 +37,7 @@ class FastingDayCardItem(
     private val context: Context,
     private val selectedDays: MutableState<Set<DayOfWeek>>,
     private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
-    private val lastSelectedDay: MutableState<DayOfWeek>
+    private val lastSelectedDay: MutableState<DayOfWeek?>
 ) {
     @Composable
     fun LazyItemScope.Content() {

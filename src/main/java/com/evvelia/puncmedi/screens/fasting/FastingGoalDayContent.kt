@@ -41,7 +41,7 @@ internal class FastingGoalDayContent(
     private val context: Context,
     private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
     private val currentEditingDay: MutableState<DayOfWeek?>,
-    private val selectedFastingType: MutableState<FastingType>,
+    private val selectedFastingType: MutableState<FastingType?>,
     private val timePickerHour: MutableState<Int>,
     private val timePickerMinute: MutableState<Int>,
     private val showTimePickerDialog: MutableState<Boolean>
@@ -54,7 +54,7 @@ internal class FastingGoalDayContent(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = stringResource(R.string.fasting_day_setting_format, getLocalizedName(day, context)),
+                text = stringResource(R.string.fasting_day_setting_format, day.getLocalizedName(context)),
                 color = Color.Black,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
@@ -77,8 +77,8 @@ internal class FastingGoalDayContent(
                 FastingType.values().forEach { type ->
                     FilterChip(
                         selected = daySettings.value[day]?.first == type,
-                        onClick = remember(day, type) { fastingTypeClick(day, type, daySettings) },
-                        label = { fastingTypeLabel(type) },
+                        onClick = remember(day, type) { FastingDaySettingDefault(day, type, daySettings) },
+                        label = { FastingTypeLabel(type)() },
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -111,7 +111,7 @@ internal class FastingGoalDayContent(
 
                     Button(
                         onClick = remember(day, setting) {
-                            openTimePicker(
+                            EditDaySettingAction(
                                 day,
                                 setting,
                                 currentEditingDay,
@@ -122,18 +122,18 @@ internal class FastingGoalDayContent(
                             )
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF9800))
-                    ) { buttonLabel() }
+                    ) { Text(stringResource(R.string.fasting_change_time), color = Color.White) }
                 }
 
                 Spacer(modifier = Modifier.height(8.dp))
 
                 // This goal exists only to reuse getEndTime and getEndDayOfWeek for the preview.
-                // It is not stored or passed on here, so its id and severity are never read in
+                // It is not stored or passed on here, so its id and target weight are never read in
                 // this code.
                 val tempGoal = FastingGoal(
                     id = "",
-                    severity = 0f,
-                    day = day,
+                    targetWeight = 0f,
+                    dayOfWeek = day,
                     fastingType = setting.first,
                     startHour = setting.second.first,
                     startMinute = setting.second.second
@@ -153,7 +153,7 @@ internal class FastingGoalDayContent(
                         DayOfWeek.SUNDAY -> context.getString(R.string.day_table_sunday)
                     }
                 } else {
-                    getLocalizedShortName(endDayOfWeek, context)
+                    endDayOfWeek.getLocalizedShortName(context)
                 }
 
                 Text(

@@ -7,7 +7,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,13 +22,13 @@ class FastingGoalItemContent(
     private val context: Context,
     private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
     private val currentEditingDay: MutableState<DayOfWeek?>,
-    private val selectedFastingType: MutableState<FastingType>,
+    private val selectedFastingType: MutableState<FastingType?>,
     private val timePickerHour: MutableState<Int>,
     private val timePickerMinute: MutableState<Int>,
     private val showTimePickerDialog: MutableState<Boolean>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is not below items.size.
         val day = items[index]
 
@@ -41,8 +40,9 @@ class FastingGoalItemContent(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(
                 containerColor = Color.White.copy(alpha = 0.9f)
-            ),
-            content = FastingGoalCardContent(
+            )
+        ) {
+            FastingGoalDayContent(
                 day,
                 context,
                 daySettings,
@@ -51,7 +51,7 @@ class FastingGoalItemContent(
                 timePickerHour,
                 timePickerMinute,
                 showTimePickerDialog
-            )
-        )
+            )(this)
+        }
     }
 }

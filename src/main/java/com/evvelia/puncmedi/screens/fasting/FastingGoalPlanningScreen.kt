@@ -200,7 +200,8 @@ fun FastingGoalPlanningScreen(
                         timePickerMinute = timePickerMinute,
                         onTimePickerHourChange = { timePickerHour = it },
                         onTimePickerMinuteChange = { timePickerMinute = it },
-                        onShowTimePickerDialogChange = { showTimePickerDialog = it }
+                        onShowTimePickerDialogChange = { showTimePickerDialog = it },
+                        onDaySettingsChange = { daySettings = it }
                     )
                 }
             }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -36,6 +37,7 @@ import com.evvelia.puncmedi.R
  * to daySettings, lastSetHour/lastSetMinute and preferences; cancelling only clears the editing
  * state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class FastingGoalTimeItem constructor(
     private val timePickerHour: MutableState<Int>,
     private val timePickerMinute: MutableState<Int>,
@@ -113,7 +115,7 @@ internal class FastingGoalTimeItem constructor(
                         setCurrentEditingDay(currentEditingDay, null)
                         setSelectedFastingType(selectedFastingType, null)
                     },
-                    content = `ComposableSingletons$FastingGoalPlanningScreenKt`.`lambda-2`,
+                    content = { Text(stringResource(R.string.cancel)) },
                 )
 
                 Spacer(modifier = Modifier.width(16.dp))
@@ -148,7 +150,7 @@ internal class FastingGoalTimeItem constructor(
                         setCurrentEditingDay(currentEditingDay, null)
                         setSelectedFastingType(selectedFastingType, null)
                     },
-                    content = `ComposableSingletons$FastingGoalPlanningScreenKt`.`lambda-3`,
+                    content = { Text(stringResource(R.string.confirm)) },
                 )
             }
         }

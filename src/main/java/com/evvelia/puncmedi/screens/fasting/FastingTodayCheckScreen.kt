@@ -106,7 +106,7 @@ fun FastingTodayCheckScreen(
         goal.getEndTime()
         // Only active goals whose end day is today appear. A goal that starts today but ends on a
         // later day is not listed until that day.
-        goal.endDayOfWeek == todayDayOfWeek && goal.isActive
+        goal.getEndDayOfWeek() == todayDayOfWeek && goal.isActive
     }
     
     // 처음에는 기존 기록을 로드하고, 이후 fastingGoals가 변경되면 새 목표의 상태만 추가
@@ -363,7 +363,7 @@ fun FastingTodayCheckScreen(
                                     val record = FastingRecord(
                                         date = today,
                                         goalId = goal.id,
-                                        weight = todayWeight.toFloatOrNull()?.let { 
+                                        actualWeight = todayWeight.toFloatOrNull()?.let { 
                                             // The entered value is in the display unit and is
                                             // converted to the storage unit. Empty or unparsable
                                             // input is stored as 0 in each record.
@@ -372,8 +372,8 @@ fun FastingTodayCheckScreen(
                                         fastingStartTime = String.format("%02d:%02d", goal.startHour, goal.startMinute),
                                         fastingEndTime = String.format("%02d:%02d", endTime.first, endTime.second),
                                         isCompleted = isCompleted,
-                                        completionRate = completionRate,
-                                        notes = notes
+                                        achievementRate = completionRate,
+                                        memo = notes
                                     )
                                     
                                     // FastingDataManager에 저장
@@ -561,7 +561,7 @@ fun FastingGoalCheckRow(
                     // getEndTime() returns (hour, minute), and endDayOfWeek supplies the day. The
                     // end may fall on a different day from the start.
                     val endTime = goal.getEndTime()
-                    val endDayAndTime = "${getLocalizedThreeLetterDayName(goal.endDayOfWeek, context)} ${String.format("%02d:%02d", endTime.first, endTime.second)}"
+                    val endDayAndTime = "${getLocalizedThreeLetterDayName(goal.getEndDayOfWeek(), context)} ${String.format("%02d:%02d", endTime.first, endTime.second)}"
                     // The line shows start and end as "<day> HH:mm ~ <day> HH:mm".
                     val displayText = "$startDayAndTime ~ $endDayAndTime"
                     

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.evvelia.puncmedi.DayOfWeek
@@ -20,16 +19,16 @@ internal class TimePickerColumnContent(
     private val timePickerHour: MutableState<Int>,
     private val timePickerMinute: MutableState<Int>,
     private val showTimePickerDialog: MutableState<Boolean>,
-    private val currentEditingDay: MutableState<DayOfWeek>,
-    private val selectedFastingType: MutableState<FastingType>,
+    private val currentEditingDay: MutableState<DayOfWeek?>,
+    private val selectedFastingType: MutableState<FastingType?>,
     private val preferences: SharedPreferences,
     private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
     private val lastSetHour: MutableState<Int>,
     private val lastSetMinute: MutableState<Int>
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope, composer: Composer, changed: Int) {
+    operator fun invoke(columnScope: ColumnScope) {
         // A lazy list with exactly one item. fillMaxWidth lets that item span the column.
         LazyColumn(
             modifier = Modifier.fillMaxWidth(),
@@ -55,15 +54,15 @@ internal class TimePickerColumnContent(
         timePickerHour: MutableState<Int>,
         timePickerMinute: MutableState<Int>,
         showTimePickerDialog: MutableState<Boolean>,
-        currentEditingDay: MutableState<DayOfWeek>,
-        selectedFastingType: MutableState<FastingType>,
+        currentEditingDay: MutableState<DayOfWeek?>,
+        selectedFastingType: MutableState<FastingType?>,
         preferences: SharedPreferences,
         daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
         lastSetHour: MutableState<Int>,
         lastSetMinute: MutableState<Int>
     ): LazyListScope.() -> Unit = {
         item(
-            content = TimePickerItemContent(
+            content = FastingGoalTimeItem(
                 timePickerHour,
                 timePickerMinute,
                 showTimePickerDialog,

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun WeightInputsCard(
+internal fun WeightInputsCard(
     currentWeightState: MutableState<String>,
     context: Context,
     targetWeightState: MutableState<String>

@@ -1,0 +1,209 @@
+package com.evvelia.puncmedi.screens.fasting
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.evvelia.puncmedi.DayOfWeek
+import com.evvelia.puncmedi.FastingGoal
+import com.evvelia.puncmedi.FastingType
+import com.evvelia.puncmedi.R
+import com.evvelia.puncmedi.data.WeightUnitManager
+
+internal typealias DaySettings = Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>
+
+/**
+ * A remembered MutableState that reads the caller's current value and writes through its callback,
+ * so the state-holding fragments can edit state the screens keep as value + setter.
+ */
+@Composable
+internal fun <T> bridge(value: T, onChange: (T) -> Unit): MutableState<T> {
+    val current = rememberUpdatedState(value)
+    val setter = rememberUpdatedState(onChange)
+    return remember {
+        object : MutableState<T> {
+            override var value: T
+                get() = current.value
+                set(v) { setter.value(v) }
+            override fun component1(): T = value
+            override fun component2(): (T) -> Unit = { v -> setter.value(v) }
+        }
+    }
+}
+
+// Accessors used by the decompiled fragments (EditDaySettingAction, FastingGoalTimeItem).
+internal fun getCurrentEditingDay(s: MutableState<DayOfWeek?>): DayOfWeek? = s.value
+internal fun setCurrentEditingDay(s: MutableState<DayOfWeek?>, v: DayOfWeek?) { s.value = v }
+internal fun getSelectedFastingType(s: MutableState<FastingType?>): FastingType? = s.value
+internal fun setSelectedFastingType(s: MutableState<FastingType?>, v: FastingType?) { s.value = v }
+internal fun getTimePickerHour(s: MutableState<Int>): Int = s.value
+internal fun setTimePickerHour(s: MutableState<Int>, v: Int) { s.value = v }
+internal fun getTimePickerMinute(s: MutableState<Int>): Int = s.value
+internal fun setTimePickerMinute(s: MutableState<Int>, v: Int) { s.value = v }
+internal fun setShowTimePickerDialog(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+internal fun getDaySettings(s: MutableState<DaySettings>): DaySettings = s.value
+internal fun setDaySettings(s: MutableState<DaySettings>, v: DaySettings) { s.value = v }
+internal fun setLastSetHour(s: MutableState<Int>, v: Int) { s.value = v }
+internal fun setLastSetMinute(s: MutableState<Int>, v: Int) { s.value = v }
+
+@Composable
+internal fun FastingGoalWeightItem(
+    currentWeight: String,
+    context: Context,
+    onWeightChange: (String) -> Unit,
+    targetWeight: String,
+    onTargetWeightChange: (String) -> Unit
+) {
+    WeightInputsCard(bridge(currentWeight, onWeightChange), context, bridge(targetWeight, onTargetWeightChange))
+}
+
+@Composable
+internal fun LazyItemScope.FastingGoalDaySelectionItem(
+    context: Context,
+    selectedDays: Set<DayOfWeek>,
+    daySettings: DaySettings,
+    lastSelectedDay: DayOfWeek?,
+    onSelectedDaysChange: (Set<DayOfWeek>) -> Unit,
+    onDaySettingsChange: (DaySettings) -> Unit,
+    onLastSelectedDayChange: (DayOfWeek?) -> Unit
+) {
+    val card = FastingDayCardItem(
+        context,
+        bridge(selectedDays, onSelectedDaysChange),
+        bridge(daySettings, onDaySettingsChange),
+        bridge(lastSelectedDay, onLastSelectedDayChange)
+    )
+    with(card) { Content() }
+}
+
+@Composable
+internal fun LazyItemScope.FastingGoalDayItem(
+    orderedDays: List<DayOfWeek>,
+    index: Int,
+    context: Context,
+    daySettings: DaySettings,
+    onEditingDayChange: (DayOfWeek?) -> Unit,
+    onFastingTypeChange: (FastingType?) -> Unit,
+    timePickerHour: Int,
+    timePickerMinute: Int,
+    onTimePickerHourChange: (Int) -> Unit,
+    onTimePickerMinuteChange: (Int) -> Unit,
+    onShowTimePickerDialogChange: (Boolean) -> Unit,
+    onDaySettingsChange: (DaySettings) -> Unit
+) {
+    FastingGoalItemContent(
+        orderedDays,
+        context,
+        bridge(daySettings, onDaySettingsChange),
+        bridge(null, onEditingDayChange),
+        bridge(null, onFastingTypeChange),
+        bridge(timePickerHour, onTimePickerHourChange),
+        bridge(timePickerMinute, onTimePickerMinuteChange),
+        bridge(false, onShowTimePickerDialogChange)
+    )(this, index)
+}
+
+@Composable
+internal fun ColumnScope.FastingGoalTimePickerContent(
+    timePickerHour: Int,
+    timePickerMinute: Int,
+    onTimePickerHourChange: (Int) -> Unit,
+    onTimePickerMinuteChange: (Int) -> Unit,
+    onShowTimePickerDialogChange: (Boolean) -> Unit,
+    currentEditingDay: DayOfWeek?,
+    selectedFastingType: FastingType?,
+    sharedPreferences: SharedPreferences,
+    daySettings: DaySettings,
+    onDaySettingsChange: (DaySettings) -> Unit,
+    onLastFastingHourChange: (Int) -> Unit,
+    onLastFastingMinuteChange: (Int) -> Unit
+) {
+    TimePickerColumnContent(
+        bridge(timePickerHour, onTimePickerHourChange),
+        bridge(timePickerMinute, onTimePickerMinuteChange),
+        bridge(true, onShowTimePickerDialogChange),
+        bridge(currentEditingDay) {},
+        bridge(selectedFastingType) {},
+        sharedPreferences,
+        bridge(daySettings, onDaySettingsChange),
+        bridge(0, onLastFastingHourChange),
+        bridge(0, onLastFastingMinuteChange)
+    )(this)
+}
+
+@Composable
+internal fun FastingTodayCheckScreenEmptyContent(onAddGoal: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(stringResource(R.string.fasting_rest_day_title), color = Color.Black, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(stringResource(R.string.fasting_no_schedule), color = Color.Gray, fontSize = 14.sp)
+        Spacer(modifier = Modifier.height(16.dp))
+        Button(onClick = onAddGoal, colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF9800))) {
+            Text(stringResource(R.string.fasting_add_fasting), color = Color.White)
+        }
+    }
+}
+
+@Composable
+internal fun FastingTodayCheckScreenWeightItem(todayWeight: String, context: Context, onWeightChange: (String) -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.9f))
+    ) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top) {
+            Text(stringResource(R.string.fasting_today_weight), color = Color.Black, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            Spacer(modifier = Modifier.height(12.dp))
+            OutlinedTextField(
+                value = todayWeight,
+                onValueChange = { onWeightChange(WeightUnitManager.validateWeightInput(it, context)) },
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(stringResource(R.string.fasting_weight_label) + " (" + WeightUnitManager.getWeightUnitString(context) + ")") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+            )
+        }
+    }
+}
+
+@Composable
+internal fun LazyItemScope.FastingTodayCheckScreenGoalItems(
+    goals: List<FastingGoal>,
+    todayRecords: Map<String, Boolean>,
+    onRecordsChange: (Map<String, Boolean>) -> Unit
+) {
+    TodayGoalsCard(goals, bridge(todayRecords, onRecordsChange))(this)
+}
+
+@Composable
+internal fun LazyItemScope.FastingTodayCheckScreenNotesItem(notes: String, onNotesChange: (String) -> Unit) {
+    MemoCard(bridge(notes, onNotesChange))(this)
+}
