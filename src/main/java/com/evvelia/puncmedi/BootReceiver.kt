@@ -132,9 +132,9 @@ class BootReceiver : BroadcastReceiver() {
                                     // day, they produce the same id.
                                     alarmManager.scheduleAlarm(
                                         medicineId = "${medicine.id}_${schedule.time}_$dayOfWeek",
-                                        alarmTime = calendar.timeInMillis,
+                                        timeInMillis = calendar.timeInMillis,
                                         medicineName = medicine.name,
-                                        imagePath = medicine.imagePath
+                                        medicineImagePath = medicine.imagePath
                                     )
                                     
                                     Log.d(TAG, "Scheduled alarm for ${medicine.name} at ${schedule.time} on day $dayOfWeek (${calendar.time})")
@@ -181,9 +181,9 @@ class BootReceiver : BroadcastReceiver() {
                             // kept.
                             alarmManager.scheduleAlarm(
                                 medicineId = "${medicine.id}_$timeStr",
-                                alarmTime = calendar.timeInMillis,
+                                timeInMillis = calendar.timeInMillis,
                                 medicineName = medicine.name,
-                                imagePath = medicine.imagePath
+                                medicineImagePath = medicine.imagePath
                             )
                             
                             Log.d(TAG, "Scheduled alarm for ${medicine.name} at $timeStr (${calendar.time})")

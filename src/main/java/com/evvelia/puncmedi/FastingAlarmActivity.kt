@@ -104,19 +104,19 @@ class FastingAlarmActivity : ComponentActivity() {
                             if (fastingGoal != null) {
                                 // 시작/종료 시간 문자열 생성
                                 val startTimeStr = String.format("%02d:%02d", fastingGoal.startHour, fastingGoal.startMinute)
-                                val endTimeStr = String.format("%02d:%02d", fastingGoal.endTime.first, fastingGoal.endTime.second)
+                                val endTimeStr = String.format("%02d:%02d", fastingGoal.getEndTime().first, fastingGoal.getEndTime().second)
 
                                 // Each END confirm adds one record dated at confirm time. Nothing
                                 // here checks for an existing record for that date.
                                 val record = FastingRecord(
                                     date = currentDate,
                                     goalId = goalId,
-                                    actualHours = 0f, // 자동 체크는 기본값 0
-                                    startTime = startTimeStr,
-                                    endTime = endTimeStr,
+                                    actualWeight = 0f, // 자동 체크는 기본값 0
+                                    fastingStartTime = startTimeStr,
+                                    fastingEndTime = endTimeStr,
                                     isCompleted = true,
                                     achievementRate = 1.0f,
-                                    notes = ""
+                                    memo = ""
                                 )
                                 dataManager.addFastingRecord(record)
                             }

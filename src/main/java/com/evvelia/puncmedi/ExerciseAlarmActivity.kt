@@ -1,0 +1,5 @@
+package com.evvelia.puncmedi
+
+import androidx.activity.ComponentActivity
+
+class ExerciseAlarmActivity : ComponentActivity()
