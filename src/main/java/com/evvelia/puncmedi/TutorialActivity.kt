@@ -47,7 +47,7 @@ class TutorialActivity : ComponentActivity() {
                     // Both flags are saved before navigating, so the tutorial and the permission
                     // explanation are not shown again.
                     TutorialScreen(
-                        onFinish = {
+                        onTutorialComplete = {
                             // 튜토리얼 완료 처리
                             PreferencesManager.setTutorialCompleted(this)
                             PreferencesManager.setNotificationPermissionExplained(this)

@@ -1,6 +1,6 @@
 package com.evvelia.puncmedi.screens.settings
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /** Composable content of the initial settings screen with its captured values. */
 internal class SettingsInitialScreenLambda9(
@@ -17,12 +17,9 @@ internal class SettingsInitialScreenLambda9(
     private val onConfirm: () -> Unit,
     private val titleRes: Int,
     private val messageRes: Int
-) : Function2<Composer, Int, Unit> {
-    /**
-     * The composer and the Int flag are passed after the captured values, in this order, and p2 is
-     * forwarded as given.
-     */
-    override fun invoke(p1: Composer, p2: Int) {
-        invokeSettingsInitialScreen(paddingStart, paddingEnd, enabled, expanded, selected, onLeadingChange, onTrailingChange, onToggle, onReset, onDismiss, onConfirm, titleRes, messageRes, p1, p2)
+) {
+    @Composable
+    operator fun invoke() {
+        invokeSettingsInitialScreen(paddingStart, paddingEnd, enabled, expanded, selected, onLeadingChange, onTrailingChange, onToggle, onReset, onDismiss, onConfirm, titleRes, messageRes)
     }
 }
