@@ -12,13 +12,13 @@ data class MedicineItem(
     val color: Long = 0xFF2196F3,
     val type: MedicineType = MedicineType.PILL,
     val dosage: Float = 1f,
-    val granulesPerDose: Int = 1
+    val granuleCount: Int = 1
 ) {
     fun getMedicineType(): MedicineType = type
 
     fun getDosageAmount(): Float = dosage
 
-    fun getGranulesPerDose(): Int = granulesPerDose
+    fun getGranulesPerDose(): Int = granuleCount
 }
 
 enum class MedicineType { PILL, GRANULE, SYRINGE }
