@@ -6,8 +6,8 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
+import java.time.Duration
 import java.util.Calendar
 
 internal val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -35,47 +36,55 @@ internal val today: Int get() = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK
 internal fun medicine(id: String, name: String, vararg schedules: AlarmTime) =
     MedicineItem(id = id, name = name, alarmTimes = schedules.map { it.time }.distinct(), alarmSchedules = schedules.toList())
 
+/**
+ * The activity the app runs in. Under Robolectric each context has its own AlarmManager record,
+ * so alarms are armed and read through the one the screens use.
+ */
+internal lateinit var host: Activity
+
 /** MainActivity as an alarm or link opens it, with extra "screen" when given. */
 internal fun startMain(screen: String? = null): ActivityController<MainActivity> {
     ShadowSettings.setCanDrawOverlays(true)
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     val intent = Intent(app, MainActivity::class.java).apply { screen?.let { putExtra("screen", it) } }
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { host = it.get(); started += it }
 }
 
-/** Request codes of the alarms now armed. */
-internal fun armedCodes(): List<Int> {
-    val am = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-    return shadowOf(am).scheduledAlarms.map { shadowOf(it.operation).requestCode }
+private val started = mutableListOf<ActivityController<MainActivity>>()
+
+/** Ends the activities a test started, so their windows do not outlive it. */
+internal fun closeMain() {
+    started.forEach { it.pause().stop().destroy() }
+    started.clear()
 }
+
+private val alarms get() = shadowOf(host.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+
+/** Request codes of the alarms now armed. */
+internal fun armedCodes(): List<Int> = alarms.map { shadowOf(it.operation).requestCode }
 
 internal fun armed(id: String) = AlarmReceiver.getMedicineAlarmRequestCode(id) in armedCodes()
 
-internal fun triggerOf(id: String): Long {
-    val am = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-    return shadowOf(am).scheduledAlarms.single { shadowOf(it.operation).requestCode == AlarmReceiver.getMedicineAlarmRequestCode(id) }.triggerAtMs
-}
+internal fun triggerOf(id: String): Long =
+    alarms.single { shadowOf(it.operation).requestCode == AlarmReceiver.getMedicineAlarmRequestCode(id) }.triggerAtMs
 
-/**
- * On the photo screen: opens the camera overlay, takes a picture; the phone answers the CAMERA
- * permission request (granted) and the camera app's result, as a phone would.
- */
+/** On the photo screen, with CAMERA granted: takes a picture; the phone's camera app answers. */
 internal fun takePhoto(compose: ComposeTestRule, activity: Activity) {
     compose.onNodeWithText(str(com.evvelia.puncmedi.R.string.photo_capture_button)).performClick()
     compose.onNodeWithText(str(com.evvelia.puncmedi.R.string.camera_capture_button)).performClick()
     val shadow = shadowOf(activity)
-    if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-        compose.onNodeWithText(str(com.evvelia.puncmedi.R.string.camera_permission_message)).assertExists()
-        compose.onNodeWithText(str(com.evvelia.puncmedi.R.string.camera_permission_grant)).performClick()
-        val request = shadow.lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        compose.waitForIdle()
-    }
     val started = shadow.nextStartedActivityForResult
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.action)
     val picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
     shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data", picture))
+    settle(compose)
+}
+
+/**
+ * Lets the main looper's clock run on, so a dialog window added or removed by the last step is
+ * laid out before Compose is asked to be idle (Robolectric's clock does not move on its own).
+ */
+internal fun settle(compose: ComposeTestRule) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     compose.waitForIdle()
 }

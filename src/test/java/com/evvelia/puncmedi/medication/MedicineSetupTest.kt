@@ -9,24 +9,36 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import android.Manifest
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import org.robolectric.Shadows.shadowOf
 import com.evvelia.puncmedi.AlarmTime
 import com.evvelia.puncmedi.MedicineAlarmManager
 import com.evvelia.puncmedi.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** Issue 3: registering medicines by photo, their intake times, and the alarm question. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h900dp")
 class MedicineSetupTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @After
+    fun close() = closeMain()
 
     @Test
     fun introLeadsToTodaysCheckAndBackThenToRegistration() {
@@ -40,9 +52,25 @@ class MedicineSetupTest {
     }
 
     @Test
-    fun photoAsksForTheCameraThenRegistersANumberedMedicineAndTimesItWithWeekdays() {
+    fun theCameraIsOpenedOnlyAfterThePermissionIsAskedAndGranted() {
         val activity = startMain("photo_capture").get()
-        takePhoto(compose, activity)
+        compose.onNodeWithText(str(R.string.photo_capture_button)).performClick()
+        compose.onNodeWithText(str(R.string.camera_capture_button)).performClick()
+        compose.onNodeWithText(str(R.string.camera_permission_message)).assertExists()
+        compose.onNodeWithText(str(R.string.camera_permission_grant)).performClick()
+        val shadow = shadowOf(activity)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.nextStartedActivityForResult.intent.action)
+        val request = shadow.lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun aPhotoRegistersANumberedMedicineThatGetsAWeekdayTimeBeforeSetupCanFinish() {
+        shadowGrantCamera()
+        takePhoto(compose, startMain("photo_capture").get())
         val added = store.loadMedicines().single()
         assertEquals(str(R.string.medication_default_name, 1), added.name)
         assertTrue(File(added.imagePath).exists() && added.imagePath.startsWith(app.filesDir.path))
@@ -68,9 +96,9 @@ class MedicineSetupTest {
     fun removingAMedicineCancelsItsAlarmsAndItsNumberIsNotReusedBelowAHigherOne() {
         val first = medicine("a", str(R.string.medication_default_name, 1), AlarmTime("08:00"))
         store.saveMedicines(listOf(first, medicine("b", str(R.string.medication_default_name, 2))))
-        MedicineAlarmManager(app).scheduleAlarmSchedules(listOf(first))
-        assertTrue(armed("a_08:00_1"))
         val activity = startMain("photo_capture").get()
+        MedicineAlarmManager(host).scheduleAlarmSchedules(listOf(first))
+        assertTrue(armed("a_08:00_1"))
 
         compose.onAllNodesWithContentDescription("삭제").onFirst().performClick()
         assertEquals(listOf("b"), store.loadMedicines().map { it.id })
@@ -87,9 +115,9 @@ class MedicineSetupTest {
         store.saveMedicines(listOf(medicine("a", str(R.string.medication_default_name, 1))))
         startMain("photo_capture")
         compose.onNodeWithContentDescription("이름 편집").performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("   ")
+        typeName("   ")
         compose.onNodeWithText(str(R.string.save)).assertIsNotEnabled()
-        compose.onNode(hasSetTextAction()).performTextReplacement("Aspirin")
+        typeName("Aspirin")
         compose.onNodeWithText(str(R.string.save)).performClick()
         assertEquals("Aspirin", store.loadMedicines().single().name)
         compose.onNodeWithText("Aspirin").assertExists()
@@ -99,8 +127,8 @@ class MedicineSetupTest {
     fun deletingOneOfTwoSchedulesCancelsOnlyItsAlarmsAndNothingSelectedChangesNothing() {
         val both = medicine("a", "Aspirin", AlarmTime("08:00"), AlarmTime("20:00", setOf(1, 3)))
         store.saveMedicines(listOf(both))
-        MedicineAlarmManager(app).scheduleAlarmSchedules(listOf(both))
         startMain("time_setting")
+        MedicineAlarmManager(host).scheduleAlarmSchedules(listOf(both))
 
         compose.onNodeWithText("08:00").performClick()
         compose.onNodeWithText(app.resources.getQuantityString(R.plurals.medication_time_delete_count_plural, 0, 0)).assertIsNotEnabled()
@@ -136,14 +164,18 @@ class MedicineSetupTest {
     fun decliningAlarmsCancelsThemAndCompletionTellsToSelfManage() {
         val med = medicine("a", "Aspirin", AlarmTime("08:00"))
         store.saveMedicines(listOf(med))
-        MedicineAlarmManager(app).scheduleAlarmSchedules(listOf(med))
         startMain("time_setting")
+        MedicineAlarmManager(host).scheduleAlarmSchedules(listOf(med))
         compose.onNodeWithText(str(R.string.time_setting_complete_button)).performClick()
         compose.onNodeWithText(str(R.string.medication_alarm_no)).performClick()
         assertTrue(armedCodes().isEmpty())
         compose.onNodeWithText(str(R.string.medication_self_management_message)).assertExists()
     }
 
-    private fun shadowGrantCamera() =
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+    private fun shadowGrantCamera() = shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+    // Sets the text without focusing the field: a focused field in a dialog window never lets
+    // Compose idle under Robolectric.
+    private fun typeName(text: String) =
+        compose.onNode(hasSetTextAction()).performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(text)) }
 }

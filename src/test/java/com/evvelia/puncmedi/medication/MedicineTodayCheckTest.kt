@@ -14,10 +14,12 @@ import com.evvelia.puncmedi.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -26,9 +28,13 @@ import java.util.Locale
 
 /** Issue 4: today's intake check and memo. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h900dp")
 class MedicineTodayCheckTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @After
+    fun close() = closeMain()
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private val todayDate = dateFormat.format(Date())
@@ -68,11 +74,11 @@ class MedicineTodayCheckTest {
         // A slot still ahead today (unless the test runs in the day's last minute).
         val med = medicine("a", "Aspirin", AlarmTime("23:59"))
         store.saveMedicines(listOf(med))
-        MedicineAlarmManager(app).scheduleAlarmSchedules(listOf(med))
-        val todaysAlarm = triggerOf("a_23:59_$today")
         val yesterday = dateFormat.format(Date(System.currentTimeMillis() - 86_400_000L))
         store.saveRecord(MedicineRecord("a_23:59", "Aspirin", 0L, 0L, yesterday))
         startMain("today_medicine_intake_check")
+        MedicineAlarmManager(host).scheduleAlarmSchedules(listOf(med))
+        val todaysAlarm = triggerOf("a_23:59_$today")
         compose.onNodeWithContentDescription(takenIcon).assertDoesNotExist()
 
         compose.onNodeWithText("23:59").performClick()
