@@ -52,7 +52,8 @@ class ExerciseTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val data = ExerciseDataManager(app)
-    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+    // The review alarms as the open screen's AlarmManager holds them (each context has its own under Robolectric).
+    private val alarms get() = shadowOf(controller!!.get().getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
     private val todayDay = DayOfWeek.values()[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7]
     private val otherDay = DayOfWeek.values()[(todayDay.ordinal + 1) % 7]
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
@@ -172,7 +173,7 @@ class ExerciseTest {
         val alarm = data.loadExerciseAlarm()!!
         assertEquals(listOf(7, 30, true), listOf(alarm.hour, alarm.minute, alarm.isActive))
         assertTrue(app.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE).getBoolean("exercise_alarm_enabled", false))
-        val days = alarms.map { shadowOf(it.operation).savedIntent.getStringExtra("day_of_week") }.sorted()
+        val days = alarms.mapNotNull { shadowOf(it.operation).savedIntent.getStringExtra("day_of_week") }.sorted()
         assertEquals(listOf("FRIDAY", "MONDAY"), days)
 
         shows(s(R.string.exercise_alarm_setup_complete))
@@ -185,9 +186,9 @@ class ExerciseTest {
     fun deletingTheAlarmAndSavingCancelsTheReviewAlarms() {
         data.saveExerciseGoals(listOf(time("Walking", DayOfWeek.MONDAY, 1f)))
         data.saveExerciseAlarm(ExerciseAlarm(hour = 8, minute = 0))
-        MedicineAlarmManager(app).scheduleExerciseReviewAlarm(8, 0)
+        val activity = open("exercise_alarm_setting")
+        MedicineAlarmManager(activity).scheduleExerciseReviewAlarm(8, 0)
         assertEquals(1, alarms.size)
-        open("exercise_alarm_setting")
         shows("08:00")
         tap(s(R.string.exercise_alarm_delete))
         shows("--:--")

@@ -48,6 +48,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.ExerciseDataManager
 import com.evvelia.puncmedi.ExerciseGoal
@@ -406,8 +407,13 @@ private fun AddExerciseDialog(
     onAdd: (String, ExerciseGoalType) -> Unit
 ) {
     val name = remember { mutableStateOf("") }
-    Dialog(onDismissRequest = onDismiss) {
-        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+    // A full-width window is measured at one width; at the platform width the name field kept re-measuring.
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Card(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = Color.White)
+        ) {
             Column(modifier = Modifier.padding(20.dp)) {
                 Text(stringResource(R.string.exercise_add_new_type), fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 Text(
