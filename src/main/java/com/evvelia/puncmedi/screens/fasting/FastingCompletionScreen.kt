@@ -2,10 +2,15 @@ package com.evvelia.puncmedi.screens.fasting
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
 import com.evvelia.puncmedi.FastingGoal
 import com.evvelia.puncmedi.R
 
+/** End of the setup: alarm-on or self-management message and a recap of the plan. */
 @Composable
 fun FastingCompletionScreen(
     fastingGoals: List<FastingGoal>,
@@ -13,5 +18,43 @@ fun FastingCompletionScreen(
     onNavigateHome: () -> Unit,
     onNavigateToToday: () -> Unit
 ) {
-    Text(stringResource(R.string.fasting_completion))
+    val context = LocalContext.current
+    val sortedGoals = fastingGoals.sortedWith(compareBy(DayOfWeekOrdinalComparator()) { it.dayOfWeek })
+
+    FastingPage(
+        title = stringResource(R.string.fasting_completion),
+        buttons = {
+            FastingButton(stringResource(R.string.fasting_go_to_management), onClick = onNavigateToToday)
+            FastingButton(stringResource(R.string.confirm), primary = false, onClick = onNavigateHome)
+        }
+    ) {
+        item {
+            FastingCard {
+                FastingCardTitle(stringResource(R.string.fasting_management_setup_complete))
+                if (hasEnabledAlarm) {
+                    Text(stringResource(R.string.fasting_alarm_setup_complete), color = Color.Black)
+                    Text(stringResource(R.string.fasting_systematic_management_message), color = Color.Gray, fontSize = 14.sp)
+                } else {
+                    Text(stringResource(R.string.fasting_self_management_title), color = Color.Black)
+                    Text(stringResource(R.string.fasting_self_management_complete), color = Color.Black)
+                    Text(stringResource(R.string.fasting_autonomous_management_message), color = Color.Gray, fontSize = 14.sp)
+                }
+            }
+        }
+        item {
+            FastingCard {
+                FastingCardTitle(stringResource(R.string.fasting_schedule_check))
+                if (sortedGoals.isEmpty()) {
+                    Text(stringResource(R.string.fasting_no_schedule), color = Color.Gray)
+                } else {
+                    Text(
+                        pluralStringResource(R.plurals.fasting_weekly_days_plural, sortedGoals.size, sortedGoals.size),
+                        color = Color.Gray,
+                        fontSize = 14.sp
+                    )
+                    sortedGoals.forEach { FastingGoalScheduleRow(it, context, showDuration = false) }
+                }
+            }
+        }
+    }
 }

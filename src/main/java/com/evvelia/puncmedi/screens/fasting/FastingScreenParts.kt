@@ -2,14 +2,20 @@ package com.evvelia.puncmedi.screens.fasting
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
@@ -24,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -34,7 +41,10 @@ import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.FastingGoal
 import com.evvelia.puncmedi.FastingType
 import com.evvelia.puncmedi.R
+import com.evvelia.puncmedi.components.common.LocalizationHelper
 import com.evvelia.puncmedi.data.WeightUnitManager
+import com.evvelia.puncmedi.getLocalizedName
+import com.evvelia.puncmedi.getLocalizedShortName
 
 internal typealias DaySettings = Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>
 
@@ -206,4 +216,97 @@ internal fun LazyItemScope.FastingTodayCheckScreenGoalItems(
 @Composable
 internal fun LazyItemScope.FastingTodayCheckScreenNotesItem(notes: String, onNotesChange: (String) -> Unit) {
     MemoCard(bridge(notes, onNotesChange))(this)
+}
+
+/** Orange gradient page with a white title, a scrolling list of cards and fixed buttons below. */
+@Composable
+internal fun FastingPage(title: String, buttons: @Composable ColumnScope.() -> Unit, content: LazyListScope.() -> Unit) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Brush.verticalGradient(listOf(Color(0xFFFF9800), Color(0xFFFFB74D))))
+    ) {
+        Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+            Text(
+                text = title,
+                fontSize = 24.sp,
+                fontWeight = FontWeight.Bold,
+                color = Color.White,
+                modifier = Modifier.padding(bottom = 16.dp)
+            )
+            LazyColumn(
+                modifier = Modifier.weight(1f),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+                contentPadding = PaddingValues(bottom = 16.dp),
+                content = content
+            )
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp), content = buttons)
+        }
+    }
+}
+
+@Composable
+internal fun FastingCard(content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.9f))
+    ) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
+    }
+}
+
+@Composable
+internal fun FastingCardTitle(text: String) {
+    Text(text = text, color = Color.Black, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+}
+
+/** White main button, or the translucent secondary one. */
+@Composable
+internal fun FastingButton(text: String, primary: Boolean = true, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth().height(56.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = if (primary) Color.White else Color.White.copy(alpha = 0.2f),
+            contentColor = if (primary) Color(0xFFFF9800) else Color.White
+        )
+    ) {
+        Text(text = text, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+internal fun formatFastingTime(time: Pair<Int, Int>): String = String.format("%02d:%02d", time.first, time.second)
+
+/** "HH:mm", preceded by the end day's short name when the fast ends on the next day. */
+internal fun fastingEndText(goal: FastingGoal, context: Context): String {
+    val end = formatFastingTime(goal.getEndTime())
+    return if (goal.getEndDayOfWeek() != goal.dayOfWeek) "${goal.getEndDayOfWeek().getLocalizedShortName(context)} $end" else end
+}
+
+/** One plan row: day and type, start and end, and optionally the fasting duration. */
+@Composable
+internal fun FastingGoalScheduleRow(goal: FastingGoal, context: Context, showDuration: Boolean) {
+    Column {
+        Text(
+            text = "${goal.dayOfWeek.getLocalizedName(context)} · ${goal.fastingType.getLocalizedName(context)}",
+            color = Color.Black,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Text(
+            text = "${stringResource(R.string.fasting_schedule_start)} ${formatFastingTime(goal.startHour to goal.startMinute)}  ~  " +
+                "${stringResource(R.string.fasting_schedule_end)} ${fastingEndText(goal, context)}",
+            color = Color.Gray,
+            fontSize = 14.sp
+        )
+        if (showDuration) {
+            Text(
+                text = "${stringResource(R.string.fasting_duration)}: " +
+                    LocalizationHelper.getFastingHoursString(context, goal.fastingType.fastingHours),
+                color = Color.Gray,
+                fontSize = 14.sp
+            )
+        }
+    }
 }
