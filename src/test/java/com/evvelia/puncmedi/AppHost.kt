@@ -50,6 +50,7 @@ class AppHost {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var controller: ActivityController<out Activity>? = null
     private val activity get() = controller!!.get()
+    private var answered: Any? = null
 
     @Test
     fun run() {
@@ -94,9 +95,9 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
             val shadow = shadowOf(activity)
-            shadow.lastRequestedPermission?.let { req ->
+            shadow.lastRequestedPermission?.takeIf { it !== answered }?.let { req ->
+                answered = req
                 shadowOf(app).grantPermissions(*req.requestedPermissions)
-                shadow.clearLastRequestedPermission()
                 activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                     IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
             }
