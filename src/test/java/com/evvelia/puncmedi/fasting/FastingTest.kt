@@ -50,7 +50,9 @@ class FastingTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val data by lazy { FastingDataManager(app) }
-    private val scheduled get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+    // Each context has its own AlarmManager under Robolectric: use the activity's, as the screens do.
+    private lateinit var activity: MainActivity
+    private val scheduled get() = shadowOf(activity.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .filter { shadowOf(it.operation).savedIntent.getStringExtra("alarm_type") == "fasting" }
     private val monday = FastingGoal(targetWeight = 70f, currentWeight = 80f, dayOfWeek = DayOfWeek.MONDAY,
         fastingType = FastingType.SIXTEEN_EIGHT, startHour = 20, startMinute = 30)
@@ -66,13 +68,13 @@ class FastingTest {
     private fun open(screen: String? = null, autoCheck: Boolean = false) {
         val intent = Intent(app, MainActivity::class.java).putExtra("auto_check", autoCheck)
         screen?.let { intent.putExtra("screen", it) }
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         compose.waitForIdle()
     }
 
     private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
     private fun tap(label: String, index: Int = 0) =
-        compose.onAllNodesWithText(label, useUnmergedTree = true)[index].performScrollTo().performClick()
+        compose.onAllNodesWithText(label, useUnmergedTree = true)[index].apply { runCatching { performScrollTo() } }.performClick()
     private fun type(label: String, value: String) =
         compose.onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(value)
     private fun shows(label: String, substring: Boolean = false) =
@@ -81,7 +83,7 @@ class FastingTest {
     /** Old alarms of a goal id that the next plan no longer has, scheduled and stored as the app did. */
     private fun seedStaleAlarm() {
         val stale = listOf(FastingAlarm(goalId = "old", alarmType = FastingAlarmType.START, hour = 7, minute = 0, dayOfWeek = DayOfWeek.FRIDAY))
-        MedicineAlarmManager(app).scheduleFastingAlarms(stale)
+        MedicineAlarmManager(activity).scheduleFastingAlarms(stale)
         data.saveFastingAlarms(stale)
         assertEquals(1, scheduled.size)
     }
@@ -136,8 +138,8 @@ class FastingTest {
     @Test
     fun alarmsAreScheduledForStartAndEndAndStaleOnesCancelled() {
         data.saveFastingGoals(listOf(monday))
-        seedStaleAlarm()
         open("fasting_alarm_setting")
+        seedStaleAlarm()
         tap(text(R.string.complete))
 
         val stored = data.loadFastingAlarms()
@@ -152,8 +154,8 @@ class FastingTest {
     @Test
     fun switchOffCancelsAllAndCompletionShowsSelfManagementAndLeadsToToday() {
         data.saveFastingGoals(listOf(monday))
-        seedStaleAlarm()
         open("fasting_alarm_setting")
+        seedStaleAlarm()
         compose.onNode(isToggleable()).performClick()
         tap(text(R.string.complete))
 
@@ -170,9 +172,10 @@ class FastingTest {
     fun deselectingAPlannedDayCancelsItsAlarms() {
         data.saveFastingGoals(listOf(monday))
         val alarms = listOf(FastingAlarm(goalId = monday.id, alarmType = FastingAlarmType.START, hour = 20, minute = 30, dayOfWeek = DayOfWeek.MONDAY))
-        MedicineAlarmManager(app).scheduleFastingAlarms(alarms)
-        data.saveFastingAlarms(alarms)
         open("fasting_goal_planning")
+        MedicineAlarmManager(activity).scheduleFastingAlarms(alarms)
+        data.saveFastingAlarms(alarms)
+        assertEquals(1, scheduled.size)
         tap("M")
         assertTrue(scheduled.isEmpty())
         assertTrue(data.loadFastingAlarms().isEmpty())
