@@ -108,6 +108,10 @@ class FastingTest {
         // Tapping a type sets the day's setting (default start 18:00), so the time can be changed and Save enabled.
         tap(text(R.string.fasting_type_18_6), 0)
         tap(text(R.string.fasting_type_20_4), 1)
+        // The time picker opens preloaded with the day's time; confirming keeps it and remembers it.
+        tap(text(R.string.fasting_change_time))
+        tap(text(R.string.confirm))
+        assertEquals(18, app.getSharedPreferences("time_picker_settings", 0).getInt("last_fasting_hour", -1))
         compose.onNodeWithText(text(R.string.fasting_save_and_next)).performClick()
         compose.waitForIdle()
 

@@ -48,9 +48,9 @@ internal class FastingGoalTimeItem constructor(
     private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>,
     private val lastSetHour: MutableState<Int>,
     private val lastSetMinute: MutableState<Int>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Column(
             modifier = Modifier.padding(24.dp),
             verticalArrangement = Arrangement.Top,

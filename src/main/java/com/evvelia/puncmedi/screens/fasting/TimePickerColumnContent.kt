@@ -61,8 +61,8 @@ internal class TimePickerColumnContent(
         lastSetHour: MutableState<Int>,
         lastSetMinute: MutableState<Int>
     ): LazyListScope.() -> Unit = {
-        item(
-            content = FastingGoalTimeItem(
+        item {
+            FastingGoalTimeItem(
                 timePickerHour,
                 timePickerMinute,
                 showTimePickerDialog,
@@ -72,8 +72,7 @@ internal class TimePickerColumnContent(
                 daySettings,
                 lastSetHour,
                 lastSetMinute
-            )
-
-        )
+            )(this)
+        }
     }
 }
