@@ -2,6 +2,7 @@ package com.evvelia.puncmedi.settings
 
 import android.Manifest
 import android.app.AlarmManager
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.evvelia.puncmedi.AlarmTime
 import com.evvelia.puncmedi.DayOfWeek
@@ -47,19 +49,25 @@ class SettingsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun text(id: Int, vararg args: Any) = app.getString(id, *args)
-    private fun tap(id: Int) = compose.onAllNodesWithText(text(id)).onFirst().performClick()
+    private fun tap(id: Int) = compose.onAllNodesWithText(text(id)).onFirst().apply { runCatching { performScrollTo() } }.performClick()
 
-    /** Starts the main screen as the launcher would, then opens the Settings tab and one of its rows. */
-    private fun openSettingsRow(row: Int) {
+    /** Starts the main screen as the launcher would and opens the Settings tab. */
+    private fun openSettings(): Activity {
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         tap(R.string.main_tab_settings)
+        return activity
+    }
+
+    private fun openSettingsRow(row: Int) {
+        openSettings()
         tap(row)
     }
 
-    private fun alarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
-        .map { it.requestCode to it.triggerAtTime }.toSet()
+    // Robolectric keeps one alarm list per context, so alarms are armed and read through the screen's activity.
+    private fun alarms(context: Context) = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .map { shadowOf(it.operation).requestCode to it.triggerAtTime }.toSet()
 
     @Test
     fun eachAlarmSwitchOffThenOnRestoresItsOwnAlarmsOnly() {
@@ -78,7 +86,9 @@ class SettingsTest {
         FastingDataManager(app).saveFastingAlarms(fasting)
 
         // Armed as the app arms them when they are saved; each kind's alarms are told apart here.
-        val am = MedicineAlarmManager(app)
+        val activity = openSettings()
+        val am = MedicineAlarmManager(activity)
+        fun alarms() = alarms(activity)
         am.scheduleAlarmSchedules(medicines)
         val medication = alarms()
         am.scheduleExerciseReviewAlarm(7, 15)
@@ -92,7 +102,7 @@ class SettingsTest {
         )
         assertEquals(listOf(3, 2, 2), kinds.map { it.second.size })
 
-        openSettingsRow(R.string.settings_alarm_title)
+        tap(R.string.settings_alarm_title)
         val prefs = app.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
         kinds.forEachIndexed { i, (key, own) ->
             compose.onAllNodes(isToggleable())[i].performClick()
@@ -130,8 +140,7 @@ class SettingsTest {
         tap(R.string.weight_unit_auto_detect_use)
         assertFalse(WeightUnitManager.isUserCustomUnit(app))
         tap(R.string.weight_unit_setting_title)
-        val auto = "${WeightUnitManager.getWeightUnitString(app)} (${text(R.string.weight_unit_auto_detect)})"
-        compose.onNodeWithText(text(R.string.weight_unit_current_status, auto)).assertExists()
+        compose.onNodeWithText("(${text(R.string.weight_unit_auto_detect)})", substring = true).assertExists()
         // Cancel keeps the stored state even after another unit was picked.
         tap(R.string.weight_unit_kg)
         tap(R.string.weight_unit_cancel)

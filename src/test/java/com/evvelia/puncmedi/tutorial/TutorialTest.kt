@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.evvelia.puncmedi.MainActivity
 import com.evvelia.puncmedi.R
@@ -28,7 +29,7 @@ class TutorialTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun text(id: Int) = app.getString(id)
-    private fun tap(id: Int) = compose.onNodeWithText(text(id)).performClick()
+    private fun tap(id: Int) = compose.onNodeWithText(text(id)).apply { runCatching { performScrollTo() } }.performClick()
     private fun shown(id: Int) = compose.onNodeWithText(text(id)).assertExists()
 
     @Test

@@ -2,6 +2,8 @@ package com.evvelia.puncmedi.screens.tutorial
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -150,13 +152,16 @@ private fun TutorialTexts(titleRes: Int, subtitleRes: Int, color: Color) {
     Text(stringResource(subtitleRes), fontSize = 16.sp, color = color.copy(alpha = 0.8f), textAlign = TextAlign.Center)
 }
 
+// Centred on tall screens; scrolls where a small screen cannot hold the page.
 @Composable
 private fun TutorialPageColumn(content: @Composable () -> Unit) {
-    Column(
-        modifier = Modifier.fillMaxSize().padding(horizontal = 32.dp),
-        verticalArrangement = Arrangement.spacedBy(20.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        content()
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 32.dp, vertical = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            content()
+        }
     }
 }
