@@ -231,7 +231,7 @@ private fun FastingStatistics(week: List<String>) {
         MessageCard(stringResource(R.string.fasting_stats_no_weekly_records))
     } else {
         StatCard(R.string.fasting_stats_weekly_performance, R.string.fasting_stats_weekly_performance_description, R.string.fasting_stats_weekly_performance_info, fastingTexts) {
-            ValueRow(stringResource(R.string.fasting_stats_completed_fasting), stringResource(R.string.fasting_stats_count_format, stats.completed))
+            ValueRow(stringResource(R.string.fasting_stats_completed_fasting), LocalizationHelper.getStatsTimesString(context, stats.completed))
             ValueRow(stringResource(R.string.fasting_stats_achievement_rate), stringResource(R.string.fasting_stats_rate_format, stats.rate))
             ValueRow(stringResource(R.string.fasting_stats_fasting_time), LocalizationHelper.getFastingHoursString(context, stats.hours))
             if (currentWeight > 0f) {
