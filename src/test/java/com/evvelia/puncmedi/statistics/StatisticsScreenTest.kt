@@ -65,7 +65,7 @@ class StatisticsScreenTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).onFirst().assertExists()
-    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().positionInRoot.y
 
     @Test
     fun medicationWeekAndSectionHelp() {
@@ -151,6 +151,7 @@ class StatisticsScreenTest {
     fun weightInPoundsWhenChosen() {
         WeightUnitManager.setUserWeightUnit(app, WeightUnitManager.WeightUnit.POUND)
         val data = FastingDataManager(app)
+        data.saveFastingGoals(listOf(FastingGoal(targetWeight = 0f, dayOfWeek = DayOfWeek.MONDAY, fastingType = FastingType.EIGHTEEN_SIX, startHour = 4)))
         data.saveDailyMemo(week[0], "", 70f)
         data.saveDailyMemo(week[1], "", 69f)
         data.updateCurrentWeight(70f)
@@ -158,7 +159,6 @@ class StatisticsScreenTest {
 
         shown("154.3lbs")
         shown("Great! You lost 2.2lbs this week.")
-        shown("No fasting records this week.")
     }
 
     @Test

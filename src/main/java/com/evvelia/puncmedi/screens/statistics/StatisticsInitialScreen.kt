@@ -50,6 +50,7 @@ import com.evvelia.puncmedi.components.common.LocalizationHelper
 import com.evvelia.puncmedi.data.WeightUnitManager
 import kotlin.math.ceil
 import kotlin.math.floor
+import kotlin.math.round
 
 private val dayNames = listOf(
     R.string.day_short_monday, R.string.day_short_tuesday, R.string.day_short_wednesday, R.string.day_short_thursday,
@@ -282,7 +283,7 @@ private fun WeightChart(week: List<String>, stats: FastingWeek) {
             strokeWidth = 2.dp.toPx(),
             values = values,
             maxValue = top,
-            labels = listOf(bottom, (bottom + top) / 2, top),
+            labels = listOf(bottom, round((bottom + top) / 2), top),
             dates = week.map { it.takeLast(2).toFloat() },
             context = context,
             unit = unit,
