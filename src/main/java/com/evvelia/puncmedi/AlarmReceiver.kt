@@ -247,7 +247,7 @@ class AlarmReceiver : BroadcastReceiver() {
      * Once a channel exists, its importance, sound and vibration stay as first created. Only the
      * name and description change if it is created again with the same id.
      */
-    private fun createNotificationChannel(context: Context) {
+    internal fun createNotificationChannel(context: Context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
@@ -267,7 +267,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun sendNotification(
+    internal fun sendNotification(
         context: Context,
         medicineId: String,
         medicineName: String,
@@ -369,7 +369,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun sendExerciseReviewNotification(context: Context) {
+    internal fun sendExerciseReviewNotification(context: Context) {
         if (!checkNotificationPermission(context)) {
             return
         }
@@ -552,7 +552,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun sendFastingNotification(
+    internal fun sendFastingNotification(
         context: Context,
         goalId: String,
         alarmType: String
@@ -654,7 +654,7 @@ class AlarmReceiver : BroadcastReceiver() {
         return Math.abs(("stop_" + goalId + alarmType).hashCode() % 100000) + 800000
     }
 
-    private fun getFastingNotificationId(goalId: String, alarmType: String): Int {
+    internal fun getFastingNotificationId(goalId: String, alarmType: String): Int {
         // The goal id and alarm type combine, so a goal's start and end alarms normally get
         // separate notifications.
         return Math.abs((goalId + alarmType).hashCode() % 10000) + 30000
