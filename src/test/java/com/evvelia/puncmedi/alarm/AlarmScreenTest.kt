@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.evvelia.puncmedi.AlarmService
+import com.evvelia.puncmedi.AlarmTime
 import com.evvelia.puncmedi.DayOfWeek
 import com.evvelia.puncmedi.ExerciseAlarmActivity
 import com.evvelia.puncmedi.FastingAlarmActivity
@@ -18,6 +19,7 @@ import com.evvelia.puncmedi.FastingType
 import com.evvelia.puncmedi.MainActivity
 import com.evvelia.puncmedi.MedicineDataManager
 import com.evvelia.puncmedi.MedicineIntakeActivity
+import com.evvelia.puncmedi.MedicineItem
 import com.evvelia.puncmedi.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,26 +61,35 @@ class AlarmScreenTest {
 
     @Test
     fun takingTheMedicineRecordsItUnderTheAlarmIdAndScheduledTime() {
-        val scheduled = System.currentTimeMillis() - 10 * 60_000
+        val scheduled = System.currentTimeMillis() / 60_000 * 60_000 - 10 * 60_000
+        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(scheduled))
+        MedicineDataManager(app).saveMedicines(listOf(MedicineItem(id = "m1", name = "Aspirin", alarmSchedules = listOf(AlarmTime(time)))))
+        val id = "m1_${time}_3"
         val activity = Robolectric.buildActivity(
             MedicineIntakeActivity::class.java,
-            Intent(app, MedicineIntakeActivity::class.java).putExtra("medicine_id", "m1_08:00_3")
+            Intent(app, MedicineIntakeActivity::class.java).putExtra("medicine_id", id)
                 .putExtra("medicine_name", "Aspirin").putExtra("scheduled_time", scheduled)
                 .putExtra("is_full_screen_alarm", true)
         ).setup().get()
 
         tap(R.string.medicine_intake_button_text)
         val record = MedicineDataManager(app).loadRecords().single()
-        assertEquals("m1_08:00_3", record.medicineId)
+        assertEquals(id, record.medicineId)
         assertEquals("Aspirin", record.medicineName)
         assertEquals(scheduled, record.scheduledTime)
         assertEquals(today, record.date)
         assertTrue(record.takenTime >= scheduled + 10 * 60_000)
-        assertStopSent("m1_08:00_3")
+        assertStopSent(id)
         compose.onNodeWithText(app.getString(R.string.medicine_time_late_minutes, 10)).assertExists()
 
         tap(R.string.alarm_dismiss)
         assertTrue(activity.isFinishing)
+
+        // Today's check shows the dose as taken, 10 minutes late.
+        ShadowSettings.setCanDrawOverlays(true)
+        Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra("screen", "today_medicine_intake_check")).setup()
+        compose.onNodeWithText(app.getString(R.string.medication_status_late, 10), substring = true).assertExists()
     }
 
     @Test
