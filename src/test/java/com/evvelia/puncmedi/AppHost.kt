@@ -10,9 +10,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -73,8 +75,7 @@ class AppHost {
         prop("steps")?.split(';')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEachIndexed { i, step ->
             when {
                 step == "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-                step.startsWith("tap:") -> compose.onAllNodes(hasText(step.substring(4)) and hasClickAction()).onFirst()
-                    .apply { runCatching { performScrollTo() } }.performClick()
+                step.startsWith("tap:") -> tap(step.substring(4))
                 step.startsWith("type:") -> {
                     val (label, text) = step.substring(5).split('=', limit = 2)
                     compose.onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(text)
@@ -84,6 +85,23 @@ class AppHost {
             show("${i + 1}-$step")
         }
     }
+
+    /** Taps the first clickable element showing the text, else the control (a switch, a box) beside the text. */
+    private fun tap(text: String) {
+        val label = compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
+        val target = if (compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+            compose.onAllNodes(hasText(text) and hasClickAction()).onFirst()
+        } else {
+            val control = generateSequence(label) { it.parent }.firstNotNullOfOrNull { row ->
+                row.children.firstNotNullOfOrNull { clickableIn(it) } }
+                ?: error("Nothing to tap at '$text'")
+            compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id }, useUnmergedTree = true)
+        }
+        target.apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    private fun clickableIn(node: SemanticsNode): SemanticsNode? =
+        if (node.config.contains(SemanticsActions.OnClick)) node else node.children.firstNotNullOfOrNull { clickableIn(it) }
 
     private fun prop(name: String) = System.getProperty(name)?.takeIf { it.isNotBlank() && !it.startsWith("\${") }
 
@@ -138,7 +156,8 @@ class AppHost {
     private fun printTexts(node: SemanticsNode) {
         val texts = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { "($it)" })
         if (texts.isNotEmpty()) println("  " + texts.joinToString(" "))
         node.children.forEach { printTexts(it) }
     }
