@@ -10,14 +10,18 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
@@ -43,6 +48,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp-mdpi")
 class AppHost {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -50,6 +56,7 @@ class AppHost {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var controller: ActivityController<out Activity>? = null
     private val activity get() = controller!!.get()
+    private var answered: Any? = null
 
     @Test
     fun run() {
@@ -69,8 +76,7 @@ class AppHost {
         prop("steps")?.split(';')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEachIndexed { i, step ->
             when {
                 step == "back" -> (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-                step.startsWith("tap:") -> compose.onNodeWithText(step.substring(4), useUnmergedTree = true)
-                    .apply { runCatching { performScrollTo() } }.performClick()
+                step.startsWith("tap:") -> tap(step.substring(4))
                 step.startsWith("type:") -> {
                     val (label, text) = step.substring(5).split('=', limit = 2)
                     compose.onNode(hasSetTextAction() and hasText(label, substring = true)).performTextReplacement(text)
@@ -80,6 +86,23 @@ class AppHost {
             show("${i + 1}-$step")
         }
     }
+
+    /** Taps the first clickable element showing the text, else the control (a switch, a box) beside the text. */
+    private fun tap(text: String) {
+        val label = compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().firstOrNull()
+        val target = if (compose.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()) {
+            compose.onAllNodes(hasText(text) and hasClickAction()).onFirst()
+        } else {
+            val control = generateSequence(label) { it.parent }.firstNotNullOfOrNull { row ->
+                row.children.firstNotNullOfOrNull { clickableIn(it) } }
+                ?: error("Nothing to tap at '$text'")
+            compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id }, useUnmergedTree = true)
+        }
+        target.apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    private fun clickableIn(node: SemanticsNode): SemanticsNode? =
+        if (node.config.contains(SemanticsActions.OnClick)) node else node.children.firstNotNullOfOrNull { clickableIn(it) }
 
     private fun prop(name: String) = System.getProperty(name)?.takeIf { it.isNotBlank() && !it.startsWith("\${") }
 
@@ -94,9 +117,9 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idle()
             compose.waitForIdle()
             val shadow = shadowOf(activity)
-            shadow.lastRequestedPermission?.let { req ->
+            shadow.lastRequestedPermission?.takeIf { it !== answered }?.let { req ->
+                answered = req
                 shadowOf(app).grantPermissions(*req.requestedPermissions)
-                shadow.clearLastRequestedPermission()
                 activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                     IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
             }
@@ -124,17 +147,29 @@ class AppHost {
         }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        windows().filter { it !== root && it.isShown }.forEach { dialog -> // dialogs, drawn where they stand
+            val at = IntArray(2).also { dialog.getLocationOnScreen(it) }
+            canvas.save(); canvas.translate(at[0].toFloat(), at[1].toFloat()); dialog.draw(canvas); canvas.restore()
+        }
         val file = File("target/screens/${name.replace(Regex("[^A-Za-z0-9_-]"), "_")}.png")
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("(picture: $file)")
     }
 
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<*>
+        return names.map { global.javaClass.getMethod("getRootView", String::class.java).invoke(global, it) as View }
+    }
+
     private fun printTexts(node: SemanticsNode) {
         val texts = node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.ToggleableState)?.let { "($it)" })
         if (texts.isNotEmpty()) println("  " + texts.joinToString(" "))
         node.children.forEach { printTexts(it) }
     }
