@@ -48,7 +48,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp-mdpi")
+@Config(qualifiers = "h800dp-mdpi") // a dialog with a text field never settles on a wider screen (Robolectric #8460)
 class AppHost {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -43,7 +43,7 @@ import java.util.Date
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1200dp")
+@Config(qualifiers = "h1200dp")
 class FastingTest {
     @get:Rule
     val compose = createEmptyComposeRule()
