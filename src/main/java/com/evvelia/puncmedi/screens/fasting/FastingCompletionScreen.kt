@@ -4,7 +4,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.evvelia.puncmedi.FastingGoal
@@ -42,19 +41,7 @@ fun FastingCompletionScreen(
             }
         }
         item {
-            FastingCard {
-                FastingCardTitle(stringResource(R.string.fasting_schedule_check))
-                if (sortedGoals.isEmpty()) {
-                    Text(stringResource(R.string.fasting_no_schedule), color = Color.Gray)
-                } else {
-                    Text(
-                        pluralStringResource(R.plurals.fasting_weekly_days_plural, sortedGoals.size, sortedGoals.size),
-                        color = Color.Gray,
-                        fontSize = 14.sp
-                    )
-                    sortedGoals.forEach { FastingGoalScheduleRow(it, context, showDuration = false) }
-                }
-            }
+            FastingScheduleCard(stringResource(R.string.fasting_schedule_check), sortedGoals, context, showDuration = false)
         }
     }
 }

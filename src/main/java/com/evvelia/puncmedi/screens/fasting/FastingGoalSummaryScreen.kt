@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.evvelia.puncmedi.FastingDataManager
@@ -70,19 +69,7 @@ fun FastingGoalSummaryScreen(
             }
         }
         item {
-            FastingCard {
-                FastingCardTitle(stringResource(R.string.fasting_weekly_schedule))
-                if (sortedGoals.isEmpty()) {
-                    Text(stringResource(R.string.fasting_no_schedule), color = Color.Gray)
-                } else {
-                    Text(
-                        pluralStringResource(R.plurals.fasting_weekly_days_plural, sortedGoals.size, sortedGoals.size),
-                        color = Color.Gray,
-                        fontSize = 14.sp
-                    )
-                    sortedGoals.forEach { FastingGoalScheduleRow(it, context, showDuration = true) }
-                }
-            }
+            FastingScheduleCard(stringResource(R.string.fasting_weekly_schedule), sortedGoals, context, showDuration = true)
         }
     }
 }

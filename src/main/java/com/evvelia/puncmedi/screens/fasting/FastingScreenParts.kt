@@ -32,6 +32,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -307,6 +308,24 @@ internal fun FastingGoalScheduleRow(goal: FastingGoal, context: Context, showDur
                 color = Color.Gray,
                 fontSize = 14.sp
             )
+        }
+    }
+}
+
+/** The week's plan under a title, day by day in week order; the summary also shows each duration. */
+@Composable
+internal fun FastingScheduleCard(title: String, sortedGoals: List<FastingGoal>, context: Context, showDuration: Boolean) {
+    FastingCard {
+        FastingCardTitle(title)
+        if (sortedGoals.isEmpty()) {
+            Text(stringResource(R.string.fasting_no_schedule), color = Color.Gray)
+        } else {
+            Text(
+                pluralStringResource(R.plurals.fasting_weekly_days_plural, sortedGoals.size, sortedGoals.size),
+                color = Color.Gray,
+                fontSize = 14.sp
+            )
+            sortedGoals.forEach { FastingGoalScheduleRow(it, context, showDuration) }
         }
     }
 }
