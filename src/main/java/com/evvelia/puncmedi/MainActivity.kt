@@ -88,8 +88,8 @@ class MainActivity : ComponentActivity() {
         // Without this extra, statistics open on medication.
         val statisticsType = intent.getStringExtra("statistics_type") ?: "medication"
 
-        // The extras are read only here, so later intents take effect only through recreate in
-        // onNewIntent.
+        // The extras are read only here, so later intents take effect only through the new
+        // instance that onNewIntent starts.
         setContent {
             PuncmediTheme {
                 Surface(
@@ -128,11 +128,12 @@ class MainActivity : ComponentActivity() {
     
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // setIntent must come before recreate so the rebuilt activity reads the new screen and
-        // flag extras.
-        setIntent(intent)
+        // A fresh instance reads the new screen and flag extras; recreate would restore the open
+        // tab's navigation state over them. finish comes first, so the start is not handed back
+        // to this singleTop instance.
+        finish()
         // 새 Intent가 들어오면 Activity 재시작
-        recreate()
+        startActivity(intent)
     }
     
     @Deprecated("Deprecated in Java")

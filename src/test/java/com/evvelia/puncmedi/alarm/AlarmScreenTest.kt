@@ -94,11 +94,23 @@ class AlarmScreenTest {
 
     @Test
     fun exerciseCheckOpensTodaysExerciseCheckFromTheAlarm() {
+        // The app is open on the exercise tab when the alarm rings.
+        ShadowSettings.setCanDrawOverlays(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra("screen", "exercise_alarm_setting")).setup()
         val activity = Robolectric.buildActivity(ExerciseAlarmActivity::class.java).setup().get()
         tap(R.string.exercise_check_achievement)
         assertStopSent("exercise_review")
+        val check = shadowOf(app).peekNextStartedActivity()
         assertOpensMain("exercise_today_check", "from_exercise")
         assertTrue(activity.isFinishing)
+
+        // MainActivity is singleTop: the running one gets the intent and starts afresh with it.
+        main.newIntent(check)
+        assertTrue(main.get().isFinishing)
+        main.pause().stop().destroy()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        compose.onNodeWithText(app.getString(R.string.exercise_record_title)).assertExists()
     }
 
     @Test
