@@ -39,9 +39,9 @@ data class FastingGoal(
         }
     }
     
+    // Eating starts when the fast ends.
     fun getEatingWindow(): Pair<Int, Int> {
-        val eatingStartHour = 24 - fastingType.fastingHours
-        val eatingStartMinute = 0
+        val (eatingStartHour, eatingStartMinute) = getEndTime()
         return Pair(eatingStartHour, eatingStartMinute)
     }
 }

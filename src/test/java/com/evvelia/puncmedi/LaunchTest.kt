@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.evvelia.puncmedi.data.PreferencesManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,20 @@ class LaunchTest {
             compose.onAllNodesWithText(it, useUnmergedTree = true).onFirst().assertExists()
         }
         compose.onNodeWithText(app.getString(R.string.medication_management_title)).assertExists()
+    }
+
+    @Test
+    fun theOverlayPermissionDialogIsAskedAgainAfterARotation() {
+        PreferencesManager.setTutorialCompleted(app)
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val first = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(app.getString(R.string.permission_overlay_title), shadowOf(first).title)
+        // The destroyed activity's dialog still reports showing; the new activity asks with its own.
+        main.recreate()
+        val second = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotSame(first, second)
+        assertTrue(second.isShowing)
     }
 
     @Test

@@ -75,13 +75,14 @@ internal fun ColumnScope.TimeDeleteDialogContent(
                 modifier = Modifier.heightIn(max = 250.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                if (currentAlarmSchedules.isNotEmpty()) {
+                if (currentAlarmSchedules.isNotEmpty() && onAlarmSchedulesDeleted != null) {
                     items(currentAlarmSchedules.size) { index ->
                         TimeDeleteAlarmItem(currentAlarmSchedules[index], selectedAlarmSchedules, context)
                     }
                 }
-                // Plain times are only listed when there are no alarm schedules
-                if (currentAlarmSchedules.isEmpty()) {
+                // Plain times are only listed when there are no alarm schedules, or no callback to
+                // delete them, so the list shown is the one the Delete button acts on
+                if (currentAlarmSchedules.isEmpty() || onAlarmSchedulesDeleted == null) {
                     items(currentTimes.size) { index ->
                         TimeDeleteTimeItem(currentTimes[index], selectedTimes)
                     }

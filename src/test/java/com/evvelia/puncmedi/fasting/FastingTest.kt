@@ -204,8 +204,31 @@ class FastingTest {
     }
 
     @Test
+    fun prefilledWeightsAreSavedAsShownUnderADecimalCommaLocale() {
+        val today = DayOfWeek.values()[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7]
+        data.saveFastingGoals(listOf(monday.copy(dayOfWeek = today, startHour = 6, startMinute = 0)))
+        data.updateCurrentWeight(80f)
+        // MainActivity sets its own default locale; a configuration change puts the device's back, here German.
+        fun fromTheIntro(button: Int) = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra("screen", "fasting_initial")).setup()
+            .also { Locale.setDefault(Locale.GERMANY); tap(text(button)) }
+        val check = fromTheIntro(R.string.fasting_today_record)
+        tap(text(R.string.fasting_save_record))
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        assertEquals(80f, data.getRecordsForDate(date).single().actualWeight)
+        check.pause().stop().destroy()
+
+        fromTheIntro(R.string.fasting_goal_planning)
+        compose.onNodeWithText(text(R.string.fasting_save_and_next)).performClick()
+        compose.waitForIdle()
+        assertEquals(Pair(70f, 80f), Pair(data.loadFastingGoals().single().targetWeight, data.getCurrentWeight()))
+    }
+
+    @Test
     fun endTimeAndDayWrapPastMidnightAndTheWeek() {
         assertEquals(Pair(12, 30), monday.getEndTime())
+        // Eating starts when the fast ends.
+        assertEquals(Pair(12, 30), monday.getEatingWindow())
         assertEquals(DayOfWeek.TUESDAY, monday.getEndDayOfWeek())
         val sunday = monday.copy(dayOfWeek = DayOfWeek.SUNDAY, fastingType = FastingType.TWENTY_FOUR, startHour = 4, startMinute = 0)
         assertEquals(Pair(0, 0), sunday.getEndTime())

@@ -91,13 +91,11 @@ fun MedicineTodayCard(
         }
     }
 
-    // 실제 해당 약물의 복용 기록만 필터링 (medicineId가 medicine.id로 시작하는 것들)
+    // 실제 해당 약물의 복용 기록만 필터링 (medicineId의 첫 "_" 앞부분이 medicine.id인 것들)
     val todayMedicineRecords = todayRecords.filter { record ->
-        record.medicineId.startsWith(medicine.id)
+        record.medicineId.substringBefore("_") == medicine.id
     }
 
-    // todayMedicineRecords keeps every record whose id starts with medicine.id, so id "1" also
-    // takes records of "12". The per-slot rules below narrow this down.
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),

@@ -38,6 +38,7 @@ import com.evvelia.puncmedi.FastingGoal
 import com.evvelia.puncmedi.FastingType
 import com.evvelia.puncmedi.R
 import com.evvelia.puncmedi.data.WeightUnitManager
+import java.util.Locale
 
 @Composable
 fun FastingGoalPlanningScreen(
@@ -85,14 +86,14 @@ fun FastingGoalPlanningScreen(
                 // 저장된 목표 체중을 현재 단위로 변환하여 표시
                 val displayTargetWeight = WeightUnitManager.convertWeightForDisplay(firstGoal.targetWeight, context)
                 // Shows one decimal place, e.g. 72.46 becomes "72.5".
-                targetWeight = String.format("%.1f", displayTargetWeight)
+                targetWeight = String.format(Locale.US, "%.1f", displayTargetWeight)
             }
             
             // A saved weight of 0 or less counts as absent, so the field stays blank.
             if (savedCurrentWeight > 0f) {
                 // 저장된 현재 체중을 현재 단위로 변환하여 표시
                 val displayCurrentWeight = WeightUnitManager.convertWeightForDisplay(savedCurrentWeight, context)
-                currentWeight = String.format("%.1f", displayCurrentWeight)
+                currentWeight = String.format(Locale.US, "%.1f", displayCurrentWeight)
             }
             
             val newDaySettings = mutableMapOf<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>()

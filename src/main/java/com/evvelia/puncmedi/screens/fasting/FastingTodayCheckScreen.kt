@@ -506,7 +506,7 @@ private fun loadExistingRecords(
         // Stored weight is converted to the display unit and shown with one decimal. For example,
         // 72.46 is shown as "72.5".
         val displayWeight = WeightUnitManager.convertWeightForDisplay(baseWeight, context)
-        onWeightLoaded(String.format("%.1f", displayWeight))
+        onWeightLoaded(String.format(Locale.US, "%.1f", displayWeight))
     }
     
     // 메모 복원
@@ -518,7 +518,7 @@ private fun loadExistingRecords(
     // the two are loaded in this order.
     memo?.weight?.let { w ->
         if (w > 0f) {
-            onWeightLoaded(String.format("%.1f", WeightUnitManager.convertWeightForDisplay(w, context)))
+            onWeightLoaded(String.format(Locale.US, "%.1f", WeightUnitManager.convertWeightForDisplay(w, context)))
         }
     }
 }

@@ -43,12 +43,12 @@ class MedicineTodayCheckItemContent(
                 val alarmId = if (hasSchedules) "${item.id}_${time}_$todayDay" else "${item.id}_$time"
                 if (!checked) {
                     // A record matches if the text after its last "_" equals time, or if its
-                    // scheduledTime formatted as HH:mm does. Its medicineId must also start with
-                    // item.id.
+                    // scheduledTime formatted as HH:mm does. Its medicineId must also be item.id
+                    // up to its first "_".
                     val recordToDelete = todayRecords.value.find { record ->
                         (record.medicineId.substringAfterLast("_", "") == time ||
                         java.text.SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(record.scheduledTime)) == time) &&
-                        record.medicineId.startsWith(item.id)
+                        record.medicineId.substringBefore("_") == item.id
                     }
                     // With no match, no record is removed and no alarm is touched.
                     if (recordToDelete != null) {

@@ -64,9 +64,10 @@ object PermissionManager {
      */
     fun showOverlayPermissionDialog(activity: Activity, onGranted: () -> Unit = {}) {
         // 이미 대화상자가 떠 있으면 중복 호출 방지
-        if (overlayDialog?.isShowing == true) {
+        if (overlayDialog?.isShowing == true && overlayDialog?.ownerActivity?.let { !it.isFinishing && !it.isDestroyed } == true) {
             // overlayDialog is shared file-wide, so this check stops a second dialog from stacking
-            // on top, even from another activity.
+            // on top, even from another activity. A dialog left by a finished or destroyed
+            // activity (e.g. after a rotation) still reports showing, but is gone from the screen.
             Log.d("PermissionManager", "이미 대화상자가 떠 있으므로 재호출하지 않음")
             return
         }
@@ -88,13 +89,15 @@ object PermissionManager {
                 Uri.parse("package:" + activity.packageName)
                 )
                 activity.startActivity(intent)
-                // The reference is kept after dismissing, but isShowing is then false, so a later
-                // call can show the dialog again.
+                // Dropping the reference lets the activity be released; a later call shows the
+                // dialog again.
                 dialog.dismiss()
+                overlayDialog = null
             }
             .setCancelable(false)
             .setIcon(R.drawable.ic_switch_on)
             .show()
+            .also { it.setOwnerActivity(activity) }
     }
 
     /**
