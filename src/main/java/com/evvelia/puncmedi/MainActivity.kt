@@ -196,13 +196,13 @@ class MainActivity : ComponentActivity() {
 }
 
 /**
- * Root screen. targetScreen picks the starting tab and the screen to open inside it. isFasting is
+ * Root screen. targetScreen picks the starting tab and the screen to open inside it. autoCheck is
  * passed only to the fasting tab, and statisticsScreen only to the statistics tab.
  */
 @Composable
 fun MainApp(
     targetScreen: String? = null, 
-    isFasting: Boolean = false, 
+    autoCheck: Boolean = false, 
     statisticsScreen: String = "medication"
 ) {
     val context = LocalContext.current
@@ -355,7 +355,7 @@ fun MainApp(
                                 "fasting_alarm_setting"
                             ).contains(currentTargetScreen)
                         ) currentTargetScreen else null,
-                        autoCheck = isFasting
+                        autoCheck = autoCheck
                     )
 
                     // The statistics tab ignores the navigation target. Even the "statistics"
