@@ -123,7 +123,7 @@ object PermissionManager {
         // 캐시된 정보가 유효한지 확인
         return if (currentTime - lastCheckTime < cacheValidDuration) {
             // 캐시된 값 사용
-            return prefs.getBoolean("overlay_permission", false)
+            prefs.getBoolean("overlay_permission", false)
         } else {
             // 캐시가 만료됨
             null
