@@ -88,7 +88,7 @@ fun SettingsInitialScreen() {
     }
 
     if (showAlarmDialog) {
-        SettingsInitialScreenLambda9(
+        AlarmSettingsDialog(
             8f, 0f,
             medicationEnabled, exerciseEnabled, fastingEnabled,
             { medicationEnabled = it; applyAlarmSetting(context, "medication_alarm_enabled", it) },
@@ -126,12 +126,12 @@ fun SettingsInitialScreen() {
 }
 
 /**
- * The alarm settings dialog drawn by SettingsInitialScreenLambda9: three switches, one per kind of
+ * The alarm settings dialog drawn by AlarmSettingsDialog: three switches, one per kind of
  * alarm, padded by the two dp values. Both (Boolean) setters receive false when the dialog is
  * dismissed; confirm closes it.
  */
 @Composable
-internal fun invokeSettingsInitialScreen(
+internal fun alarmSettingsDialog(
     paddingStart: Float,
     paddingEnd: Float,
     medicationEnabled: Boolean,
