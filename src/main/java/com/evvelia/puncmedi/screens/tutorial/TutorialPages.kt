@@ -106,13 +106,13 @@ fun TutorialPage6(onFinish: () -> Unit) {
                         onClick = {},
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE0E0E0)),
-                        content = tutorialLambda1
+                        content = tutorialDenyButtonText
                     )
                     Button(
                         onClick = onFinish,
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = TutorialAccent),
-                        content = tutorialLambda2
+                        content = tutorialAllowButtonText
                     )
                 }
             }
@@ -127,7 +127,7 @@ fun TutorialPage6(onFinish: () -> Unit) {
             onClick = onFinish,
             modifier = Modifier.fillMaxWidth().height(52.dp),
             colors = ButtonDefaults.buttonColors(containerColor = TutorialAccent),
-            content = tutorialLambda3
+            content = tutorialConfirmButtonText
         )
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import com.evvelia.puncmedi.R
 
 // 튜토리얼 6페이지 "거부" 버튼 텍스트
-val tutorialLambda1: @Composable (RowScope.() -> Unit) = {
+val tutorialDenyButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.tutorial_page6_deny_button),
         fontSize = 14.sp,
@@ -21,7 +21,7 @@ val tutorialLambda1: @Composable (RowScope.() -> Unit) = {
 }
 
 // 튜토리얼 6페이지 "허용" 버튼 텍스트
-val tutorialLambda2: @Composable (RowScope.() -> Unit) = {
+val tutorialAllowButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.tutorial_page6_allow_button),
         fontSize = 14.sp,
@@ -32,7 +32,7 @@ val tutorialLambda2: @Composable (RowScope.() -> Unit) = {
 }
 
 // 튜토리얼 6페이지 "확인" 버튼 텍스트
-val tutorialLambda3: @Composable (RowScope.() -> Unit) = {
+val tutorialConfirmButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.tutorial_page6_confirm_button),
         fontSize = 18.sp,

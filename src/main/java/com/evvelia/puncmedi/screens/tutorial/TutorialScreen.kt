@@ -179,7 +179,7 @@ fun TutorialScreen(
                                 Color.White).copy(alpha = if (pagerState.currentPage == 0) 0.1f else 0.2f),
                             contentColor = if (pagerState.currentPage == 0) Color.Black else Color.White
                         )
-                    ) { tutorialScreenButtonsLambda1() }
+                    ) { tutorialNextButtonText() }
                 } else {
                     Spacer(modifier = Modifier.width(48.dp)) // Espacio equivalente al botón
                 }

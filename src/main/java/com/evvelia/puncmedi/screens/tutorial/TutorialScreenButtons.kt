@@ -7,6 +7,6 @@ import androidx.compose.ui.res.stringResource
 import com.evvelia.puncmedi.R
 
 // 튜토리얼 "다음" 버튼 텍스트
-val tutorialScreenButtonsLambda1: @Composable (RowScope.() -> Unit) = {
+val tutorialNextButtonText: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.tutorial_nav_next))
 }
