@@ -15,15 +15,15 @@ import com.evvelia.puncmedi.R
 import com.evvelia.puncmedi.data.WeightUnitManager
 
 /**
- * The week's weight chart (FastingDrawLambda's body). [values]: one weight per day, Monday first,
+ * The week's weight chart (FastingWeightChartDraw's body). [values]: one weight per day, Monday first,
  * 0 = none; [labels]: axis values, the first is the chart's bottom; [maxValue]: its top;
- * [dates]: day of month under each bar; [weights]: target weights drawn as dashed lines.
+ * [dates]: day of month under each bar; [targetWeights]: drawn as dashed lines.
  * Weights are already in [unit].
  */
 internal fun drawFastingStatistics(
     barWidth: Float, spacing: Float, strokeWidth: Float, values: List<Float>, maxValue: Float,
     labels: List<Float>, dates: List<Float>, context: Context, unit: WeightUnitManager.WeightUnit,
-    weights: List<Float>, drawScope: DrawScope
+    targetWeights: List<Float>, drawScope: DrawScope
 ) = with(drawScope) {
     val minValue = labels.firstOrNull() ?: 0f
     val range = (maxValue - minValue).takeIf { it > 0f } ?: 1f
@@ -54,7 +54,7 @@ internal fun drawFastingStatistics(
     }
     paint.textAlign = Paint.Align.RIGHT
     paint.color = Color.Red.toArgb()
-    weights.forEach { target ->
+    targetWeights.forEach { target ->
         drawLine(
             Color.Red, Offset(left, y(target)), Offset(size.width, y(target)), strokeWidth,
             pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 10f))

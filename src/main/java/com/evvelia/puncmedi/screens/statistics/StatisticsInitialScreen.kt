@@ -277,7 +277,7 @@ private fun WeightChart(week: List<String>, stats: FastingWeek) {
     val top = ceil(all.max() + 1f)
     val density = LocalDensity.current
     val draw = with(density) {
-        FastingDrawLambda(
+        FastingWeightChartDraw(
             barWidth = 20.dp.toPx(),
             spacing = 12.dp.toPx(),
             strokeWidth = 2.dp.toPx(),
@@ -287,7 +287,7 @@ private fun WeightChart(week: List<String>, stats: FastingWeek) {
             dates = week.map { it.takeLast(2).toFloat() },
             context = context,
             unit = unit,
-            weights = targets
+            targetWeights = targets
         )
     }
     Canvas(modifier = Modifier.fillMaxWidth().height(180.dp), onDraw = draw)

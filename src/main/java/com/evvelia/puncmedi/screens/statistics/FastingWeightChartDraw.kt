@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import com.evvelia.puncmedi.data.WeightUnitManager
 
-/** Draw callback of the fasting statistics chart with its captured values. */
-internal class FastingDrawLambda(
+/** Draw callback of the fasting statistics weight chart, holding the values it draws. */
+internal class FastingWeightChartDraw(
     private val barWidth: Float,
     private val spacing: Float,
     private val strokeWidth: Float,
@@ -15,12 +15,12 @@ internal class FastingDrawLambda(
     private val dates: List<Float>,
     private val context: Context,
     private val unit: WeightUnitManager.WeightUnit,
-    private val weights: List<Float>
+    private val targetWeights: List<Float>
 ) : Function1<DrawScope, Unit> {
     /**
-     * The captured chart values are passed unchanged, with the DrawScope passed last.
+     * The chart values are passed unchanged, with the DrawScope passed last.
      */
-    override fun invoke(p1: DrawScope) {
-        drawFastingStatistics(barWidth, spacing, strokeWidth, values, maxValue, labels, dates, context, unit, weights, p1)
+    override fun invoke(drawScope: DrawScope) {
+        drawFastingStatistics(barWidth, spacing, strokeWidth, values, maxValue, labels, dates, context, unit, targetWeights, drawScope)
     }
 }
