@@ -104,7 +104,7 @@ internal fun medicationWeek(
     )
 }
 
-private fun gradePlural(rate: Int, excellent: Int, good: Int, average: Int, low: Int) = when {
+private fun gradeRes(rate: Int, excellent: Int, good: Int, average: Int, low: Int) = when {
     rate >= 90 -> excellent
     rate >= 70 -> good
     rate >= 50 -> average
@@ -115,7 +115,7 @@ internal fun medicationEvaluation(context: Context, medicineCount: Int, week: Me
     if (medicineCount == 0) return listOf(context.getString(R.string.med_eval_no_medicines))
     if (week.records == 0) return listOf(context.getString(R.string.med_eval_no_records))
     val lines = mutableListOf<String>()
-    val completed = gradePlural(
+    val completed = gradeRes(
         week.rate, R.plurals.med_eval_completed_excellent, R.plurals.med_eval_completed_good,
         R.plurals.med_eval_completed_average, R.plurals.med_eval_completed_low
     )
@@ -128,7 +128,7 @@ internal fun medicationEvaluation(context: Context, medicineCount: Int, week: Me
     }
     if (week.taken > 0) {
         lines += context.getString(
-            gradePlural(
+            gradeRes(
                 week.onTimeRate, R.string.med_eval_on_time_excellent, R.string.med_eval_on_time_good,
                 R.string.med_eval_on_time_average, R.string.med_eval_on_time_low
             )
