@@ -18,12 +18,12 @@ internal class EditDaySettingAction constructor(
     private val showTimePickerDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        setCurrentEditingDay(currentEditingDay, day)
-        setSelectedFastingType(selectedFastingType, currentSetting.first)
-        setTimePickerHour(timePickerHour, currentSetting.second.first)
-        setTimePickerMinute(timePickerMinute, currentSetting.second.second)
+        currentEditingDay.value = day
+        selectedFastingType.value = currentSetting.first
+        timePickerHour.value = currentSetting.second.first
+        timePickerMinute.value = currentSetting.second.second
         // Show the dialog last, after the hour and minute are set, because the picker reads them
         // only when it is first composed.
-        setShowTimePickerDialog(showTimePickerDialog, true)
+        showTimePickerDialog.value = true
     }
 }

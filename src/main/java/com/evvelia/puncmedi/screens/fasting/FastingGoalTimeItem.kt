@@ -75,8 +75,8 @@ internal class FastingGoalTimeItem constructor(
             // to timePickerHour or timePickerMinute do not move a picker that is already showing,
             // so callers must set them before showing the dialog.
             val timePickerState = rememberTimePickerState(
-                initialHour = getTimePickerHour(timePickerHour),
-                initialMinute = getTimePickerMinute(timePickerMinute),
+                initialHour = timePickerHour.value,
+                initialMinute = timePickerMinute.value,
                 is24Hour = true,
             )
 
@@ -111,9 +111,9 @@ internal class FastingGoalTimeItem constructor(
                 TextButton(
                     onClick = {
                         // 取消时不更改保存的时间
-                        setShowTimePickerDialog(showTimePickerDialog, false)
-                        setCurrentEditingDay(currentEditingDay, null)
-                        setSelectedFastingType(selectedFastingType, null)
+                        showTimePickerDialog.value = false
+                        currentEditingDay.value = null
+                        selectedFastingType.value = null
                     },
                     content = { Text(stringResource(R.string.cancel)) },
                 )
@@ -128,15 +128,15 @@ internal class FastingGoalTimeItem constructor(
                 Button(
                     onClick = {
                         // 设置选中的时间到对应的天
-                        val currentTypeForDay = getCurrentEditingDay(currentEditingDay)!!
-                        val currentFastingTypeForDay = getSelectedFastingType(selectedFastingType)!!
+                        val currentTypeForDay = currentEditingDay.value!!
+                        val currentFastingTypeForDay = selectedFastingType.value!!
 
-                        setDaySettings(daySettings, getDaySettings(daySettings).plus(Pair(currentTypeForDay, Pair(currentFastingTypeForDay, Pair<Int, Int>(timePickerState.hour,
-                            timePickerState.minute)))))
+                        daySettings.value = daySettings.value.plus(Pair(currentTypeForDay, Pair(currentFastingTypeForDay, Pair<Int, Int>(timePickerState.hour,
+                            timePickerState.minute))))
 
                         // 保存最近设置的时间
-                        setLastSetHour(lastSetHour, timePickerState.hour)
-                        setLastSetMinute(lastSetMinute, timePickerState.minute)
+                        lastSetHour.value = timePickerState.hour
+                        lastSetMinute.value = timePickerState.minute
 
                         timePickerPreferences.edit {
                             // edit {} applies asynchronously by default. The in-memory lastSetHour
@@ -146,9 +146,9 @@ internal class FastingGoalTimeItem constructor(
                             putInt("last_fasting_minute", timePickerState.minute)
                         }
 
-                        setShowTimePickerDialog(showTimePickerDialog, false)
-                        setCurrentEditingDay(currentEditingDay, null)
-                        setSelectedFastingType(selectedFastingType, null)
+                        showTimePickerDialog.value = false
+                        currentEditingDay.value = null
+                        selectedFastingType.value = null
                     },
                     content = { Text(stringResource(R.string.confirm)) },
                 )

@@ -68,21 +68,6 @@ internal fun <T> bridge(value: T, onChange: (T) -> Unit): MutableState<T> {
     }
 }
 
-// Accessors used by the decompiled fragments (EditDaySettingAction, FastingGoalTimeItem).
-internal fun getCurrentEditingDay(s: MutableState<DayOfWeek?>): DayOfWeek? = s.value
-internal fun setCurrentEditingDay(s: MutableState<DayOfWeek?>, v: DayOfWeek?) { s.value = v }
-internal fun getSelectedFastingType(s: MutableState<FastingType?>): FastingType? = s.value
-internal fun setSelectedFastingType(s: MutableState<FastingType?>, v: FastingType?) { s.value = v }
-internal fun getTimePickerHour(s: MutableState<Int>): Int = s.value
-internal fun setTimePickerHour(s: MutableState<Int>, v: Int) { s.value = v }
-internal fun getTimePickerMinute(s: MutableState<Int>): Int = s.value
-internal fun setTimePickerMinute(s: MutableState<Int>, v: Int) { s.value = v }
-internal fun setShowTimePickerDialog(s: MutableState<Boolean>, v: Boolean) { s.value = v }
-internal fun getDaySettings(s: MutableState<DaySettings>): DaySettings = s.value
-internal fun setDaySettings(s: MutableState<DaySettings>, v: DaySettings) { s.value = v }
-internal fun setLastSetHour(s: MutableState<Int>, v: Int) { s.value = v }
-internal fun setLastSetMinute(s: MutableState<Int>, v: Int) { s.value = v }
-
 @Composable
 internal fun FastingGoalWeightItem(
     currentWeight: String,
