@@ -172,19 +172,19 @@ fun FastingGoalPlanningScreen(
                 // 각 요일별 단식 설정 섹션
                 val orderedSelectedDays = selectedDays.toList().sorted().let { days ->
                     // 우선 모두 요일 순서대로 목록 생성
-                    val dayPairs = mutableListOf<DayOfWeek>()
+                    val orderedDays = mutableListOf<DayOfWeek>()
                     // Move the most recently toggled day to the top, but only if it is still
                     // selected; otherwise keep the natural DayOfWeek order. For example, with Mon,
                     // Wed, Fri selected and Fri chosen last, the order is Fri, Mon, Wed.
                     if (lastSelectedDay != null && days.contains(lastSelectedDay)) {
                         // 마지막 선택된 요일을 맨 앞에 추가
-                        dayPairs.add(lastSelectedDay!!)
+                        orderedDays.add(lastSelectedDay!!)
                         // 나머지 요일들을 순서대로 추가 (마지막 선택 요일 제외)
-                        dayPairs.addAll(days.filter { it != lastSelectedDay })
+                        orderedDays.addAll(days.filter { it != lastSelectedDay })
                     } else {
-                        dayPairs.addAll(days)
+                        orderedDays.addAll(days)
                     }
-                    dayPairs
+                    orderedDays
                 }
                 
                 // Each item receives the whole ordered list plus its index, so it must use the

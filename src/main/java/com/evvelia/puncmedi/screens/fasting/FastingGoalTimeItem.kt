@@ -128,10 +128,10 @@ internal class FastingGoalTimeItem constructor(
                 Button(
                     onClick = {
                         // 设置选中的时间到对应的天
-                        val currentTypeForDay = currentEditingDay.value!!
+                        val editingDay = currentEditingDay.value!!
                         val currentFastingTypeForDay = selectedFastingType.value!!
 
-                        daySettings.value = daySettings.value.plus(Pair(currentTypeForDay, Pair(currentFastingTypeForDay, Pair<Int, Int>(timePickerState.hour,
+                        daySettings.value = daySettings.value.plus(Pair(editingDay, Pair(currentFastingTypeForDay, Pair<Int, Int>(timePickerState.hour,
                             timePickerState.minute))))
 
                         // 保存最近设置的时间
