@@ -41,7 +41,6 @@ data class FastingGoal(
     
     // Eating starts when the fast ends.
     fun getEatingWindow(): Pair<Int, Int> {
-        val (eatingStartHour, eatingStartMinute) = getEndTime()
-        return Pair(eatingStartHour, eatingStartMinute)
+        return getEndTime()
     }
 }

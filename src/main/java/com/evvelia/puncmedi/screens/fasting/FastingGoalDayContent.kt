@@ -29,7 +29,6 @@ import com.evvelia.puncmedi.FastingType
 import com.evvelia.puncmedi.R
 import com.evvelia.puncmedi.getLocalizedName
 import com.evvelia.puncmedi.getLocalizedShortName
-import kotlin.Pair
 
 /**
  * Renders the settings card for one day. It keeps no state of its own; everything it reads or
@@ -159,7 +158,7 @@ internal class FastingGoalDayContent(
                 Text(
                     text = stringResource(
                         R.string.fasting_end_time_format,
-                        "${dayName!!} ",
+                        "$dayName ",
                         String.format("%02d:%02d", endTime.first, endTime.second)
                     ),
                     color = Color.Gray,

@@ -131,7 +131,7 @@ internal class FastingGoalTimeItem constructor(
                         val editingDay = currentEditingDay.value!!
                         val currentFastingTypeForDay = selectedFastingType.value!!
 
-                        daySettings.value = daySettings.value.plus(Pair(editingDay, Pair(currentFastingTypeForDay, Pair<Int, Int>(timePickerState.hour,
+                        daySettings.value = daySettings.value.plus(Pair(editingDay, Pair(currentFastingTypeForDay, Pair(timePickerState.hour,
                             timePickerState.minute))))
 
                         // 保存最近设置的时间

@@ -103,7 +103,6 @@ fun FastingTodayCheckScreen(
     
     // 오늘 활성화된 목표들만 필터링 (오늘이 종료일인 목표만)
     val activeTodayGoals = fastingGoals.filter { goal ->
-        goal.getEndTime()
         // Only active goals whose end day is today appear. A goal that starts today but ends on a
         // later day is not listed until that day.
         goal.getEndDayOfWeek() == todayDayOfWeek && goal.isActive
