@@ -76,7 +76,7 @@ internal class FastingGoalDayContent(
                 FastingType.values().forEach { type ->
                     FilterChip(
                         selected = daySettings.value[day]?.first == type,
-                        onClick = remember(day, type) { FastingDaySettingDefault(day, type, daySettings) },
+                        onClick = remember(day, type) { SelectFastingTypeAction(day, type, daySettings) },
                         label = { FastingTypeLabel(type)() },
                         modifier = Modifier.weight(1f)
                     )

@@ -7,7 +7,7 @@ import com.evvelia.puncmedi.FastingType
 /**
  * Works as a click handler. It sets the day's fasting type and keeps any time already chosen.
  */
-class FastingDaySettingDefault(private val day: DayOfWeek, private val type: FastingType,
+class SelectFastingTypeAction(private val day: DayOfWeek, private val type: FastingType,
                                private val daySettings: MutableState<Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>>>>) : ()->Unit {
 
     override fun invoke() {
