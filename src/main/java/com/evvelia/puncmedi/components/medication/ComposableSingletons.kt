@@ -21,8 +21,8 @@ import com.evvelia.puncmedi.R
  */
 object ComposableSingletons {
 
-    object MedicineItemCardKt {
-        internal val lambda1: @Composable () -> Unit = {
+    object MedicineItemCard {
+        internal val editIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Default.Edit,
                 contentDescription = "이름 편집",
@@ -30,7 +30,7 @@ object ComposableSingletons {
                 tint = Color(0xFF2196F3)
             )
         }
-        internal val lambda2: @Composable () -> Unit = {
+        internal val deleteIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Default.Delete,
                 contentDescription = "삭제",
@@ -39,12 +39,12 @@ object ComposableSingletons {
         }
     }
 
-    object TimeSettingCardKt {
+    object TimeSettingCard {
         /**
          * The content description comes from stringResource, so it follows the device locale. That
          * call works only because the lambda runs inside composition.
          */
-        internal val lambda1: @Composable () -> Unit = {
+        internal val editIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Default.Edit,
                 contentDescription = stringResource(R.string.medication_name_edit),
@@ -56,14 +56,14 @@ object ComposableSingletons {
          * The RowScope receiver lets this be passed as Row-based slot content, such as a button
          * label. maxLines = 1 keeps the 12sp label on one line.
          */
-        internal val lambda2: @Composable RowScope.() -> Unit = {
+        internal val addTimeLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.medication_add_time),
                 fontSize = 12.sp,
                 maxLines = 1
             )
         }
-        internal val lambda3: @Composable RowScope.() -> Unit = {
+        internal val deleteTimeLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.medication_delete_time),
                 fontSize = 12.sp,

@@ -72,8 +72,8 @@ fun MedicineItemCard(
                     Text(text = stringResource(R.string.photo_newly_added), fontSize = 12.sp, color = Color(0xFF1976D2))
                 }
             }
-            IconButton(onClick = { showEditDialog = true }) { ComposableSingletons.MedicineItemCardKt.lambda1() }
-            IconButton(onClick = onRemove) { ComposableSingletons.MedicineItemCardKt.lambda2() }
+            IconButton(onClick = { showEditDialog = true }) { ComposableSingletons.MedicineItemCard.editIcon() }
+            IconButton(onClick = onRemove) { ComposableSingletons.MedicineItemCard.deleteIcon() }
         }
     }
     if (showEditDialog) {
