@@ -131,7 +131,7 @@ class MedicineAlarmManager(private val context: Context) {
     // 個別のアラーム時間を追加（既存のアラームは影響なし）
     fun addAlarmForTime(medicine: MedicineItem, timeString: String) {
         // アラームの有効チェックを追加
-        val prefs = context.getSharedPreferences("alarm_settings", 0)
+        val prefs = context.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
         // A setting that was never saved counts as enabled.
         val medicationAlarmEnabled = prefs.getBoolean("medication_alarm_enabled", true)
         if (!medicationAlarmEnabled) return
@@ -173,7 +173,7 @@ class MedicineAlarmManager(private val context: Context) {
      */
     fun scheduleDailyAlarms(medicineItems: List<MedicineItem>) {
         // アラームの有効チェックを追加
-        val prefs = context.getSharedPreferences("alarm_settings", 0)
+        val prefs = context.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
         val medicationAlarmEnabled = prefs.getBoolean("medication_alarm_enabled", true)
         if (!medicationAlarmEnabled) return
         
@@ -205,7 +205,7 @@ class MedicineAlarmManager(private val context: Context) {
     // 運動目標振り返りアラーム用のメソッド
     fun scheduleExerciseReviewAlarm(hour: Int, minute: Int) {
         // アラームの有効チェックを追加
-        val prefs = context.getSharedPreferences("alarm_settings", 0)
+        val prefs = context.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
         val exerciseAlarmEnabled = prefs.getBoolean("exercise_alarm_enabled", true)
         if (!exerciseAlarmEnabled) return
         
@@ -334,7 +334,7 @@ class MedicineAlarmManager(private val context: Context) {
      */
     fun scheduleFastingAlarms(fastingAlarms: List<FastingAlarm>) {
         // アラームの有効チェックを追加
-        val prefs = context.getSharedPreferences("alarm_settings", 0)
+        val prefs = context.getSharedPreferences("alarm_settings", Context.MODE_PRIVATE)
         val fastingAlarmEnabled = prefs.getBoolean("fasting_alarm_enabled", true)
         if (!fastingAlarmEnabled) return
         
