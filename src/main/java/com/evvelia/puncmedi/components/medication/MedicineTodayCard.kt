@@ -369,7 +369,7 @@ fun MedicineTimeSlot(
                             timeDiffMinutes == 0L -> Color(0xFF4CAF50) // 정시: 초록색
                             // Within ±5 minutes the colour is green, while the text still says
                             // late or early. Only a difference of exactly 0 reads as on time.
-                            timeDiffMinutes.let { abs(it) <= 5 } -> Color(0xFF4CAF50) // 정시 (±5분): 초록색
+                            abs(timeDiffMinutes) <= 5 -> Color(0xFF4CAF50) // 정시 (±5분): 초록색
                             timeDiffMinutes > 0 -> Color(0xFFFF5722) // 지연: 주황색
                             else -> Color(0xFF2196F3) // 일찍: 파란색
                         }
