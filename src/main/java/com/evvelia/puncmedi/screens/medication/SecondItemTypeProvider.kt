@@ -1,9 +1,0 @@
-package com.evvelia.puncmedi.screens.medication
-
-class SecondItemTypeProvider(private val items: List<Any>) : Function1<Int, Any?> {
-
-    override fun invoke(p1: Int): Any? {
-                // Every item gets a null content type, so all items share one type.
-                return items[p1].let { _ -> null }
-            }
-}
