@@ -149,14 +149,14 @@ fun TimeSettingScreen(
                     // Rows come from the filtered sublist, but both dialogs write back through
                     // medicineItems. So the row's position is found again by id. With duplicate
                     // ids, the first match wins.
-                    itemsIndexed(newlyAdded) { index_old, medicine_old ->
-                        val originalIndex_old = medicineItems.indexOfFirst { it.id == newlyAdded[index_old].id }
+                    itemsIndexed(newlyAdded) { index, medicine ->
+                        val originalIndex = medicineItems.indexOfFirst { it.id == newlyAdded[index].id }
                         Row(
                             modifier = Modifier.fillMaxWidth(),
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.spacedBy(2.dp)
                         ) {
-                            val medicineColor = Color(medicine_old.color)
+                            val medicineColor = Color(medicine.color)
                             
                             Card(
                                 modifier = Modifier
@@ -177,7 +177,7 @@ fun TimeSettingScreen(
                                             .padding(2.dp)
                                             .height(50.dp)
                                     ) {
-                                        val medicineType = medicine_old.getMedicineType()
+                                        val medicineType = medicine.getMedicineType()
                                         when (medicineType) {
                                             MedicineType.GRANULE -> {
                                                 // For granules the column count comes from the
@@ -185,16 +185,16 @@ fun TimeSettingScreen(
                                                 // types use fixed grids. showOnlyShape asks for the
                                                 // compact drawing used in the row.
                                                 com.evvelia.puncmedi.dialogs.GranuleAllocationDialog(
-                                                    dosage = medicine_old.getDosageAmount(),
+                                                    dosage = medicine.getDosageAmount(),
                                                     rows = 2,
-                                                    cols = medicine_old.getGranulesPerDose(),
+                                                    cols = medicine.getGranulesPerDose(),
                                                     granuleSize = 30.dp,
                                                     showOnlyShape = true
                                                 )
                                             }
                                             MedicineType.SYRINGE -> {
                                                 com.evvelia.puncmedi.dialogs.SyringeAllocationDialog(
-                                                    dosage = medicine_old.getDosageAmount(),
+                                                    dosage = medicine.getDosageAmount(),
                                                     cols = 10,
                                                     rows = 2,
                                                     granuleSize = 30.dp,
@@ -203,7 +203,7 @@ fun TimeSettingScreen(
                                             }
                                             MedicineType.PILL -> {
                                                 com.evvelia.puncmedi.dialogs.TabletAllocationDialog(
-                                                    dosage = medicine_old.getDosageAmount(),
+                                                    dosage = medicine.getDosageAmount(),
                                                     cols = 6,
                                                     rows = 2,
                                                     pillSize = 30.dp,
@@ -223,7 +223,7 @@ fun TimeSettingScreen(
                                     )
                                     
                                     Text(
-                                        text = medicine_old.name,
+                                        text = medicine.name,
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.Bold,
                                         modifier = Modifier.padding(start = 8.dp)
@@ -239,11 +239,11 @@ fun TimeSettingScreen(
                                         // Schedules take precedence over plain times. Tapping any
                                         // chip opens the delete dialog for the whole medicine, not
                                         // for the tapped entry.
-                                        val schedules_old = medicine_old.alarmSchedules ?: emptyList()
-                                        schedules_old.forEach { schedule ->
+                                        val schedules = medicine.alarmSchedules ?: emptyList()
+                                        schedules.forEach { schedule ->
                                             androidx.compose.material3.FilterChip(
                                                 onClick = {
-                                                    selectedItemIndex = originalIndex_old
+                                                    selectedItemIndex = originalIndex
                                                     showTimeDeleteDialog = true
                                                 },
                                                 label = { 
@@ -260,11 +260,11 @@ fun TimeSettingScreen(
                                         // Plain times are listed only when the medicine has no
                                         // schedules. This way a time recorded in both alarmTimes
                                         // and alarmSchedules shows as one chip.
-                                        if (schedules_old.isEmpty()) {
-                                            medicine_old.alarmTimes.forEach { timeStr ->
+                                        if (schedules.isEmpty()) {
+                                            medicine.alarmTimes.forEach { timeStr ->
                                                 androidx.compose.material3.FilterChip(
                                                     onClick = {
-                                                        selectedItemIndex = originalIndex_old
+                                                        selectedItemIndex = originalIndex
                                                         showTimeDeleteDialog = true
                                                     },
                                                     label = { 
@@ -282,10 +282,10 @@ fun TimeSettingScreen(
                                         // The placeholder appears only with no times of either
                                         // kind. Unlike the other chips, it opens the time picker
                                         // instead of the delete dialog.
-                                        if (schedules_old.isEmpty() && medicine_old.alarmTimes.isEmpty()) {
+                                        if (schedules.isEmpty() && medicine.alarmTimes.isEmpty()) {
                                             androidx.compose.material3.FilterChip(
                                                 onClick = {
-                                                    selectedItemIndex = originalIndex_old
+                                                    selectedItemIndex = originalIndex
                                                     showTimePickerDialog = true
                                                 },
                                                 label = { 
@@ -304,7 +304,7 @@ fun TimeSettingScreen(
                                     // already has some.
                                     IconButton(
                                         onClick = {
-                                            selectedItemIndex = originalIndex_old
+                                            selectedItemIndex = originalIndex
                                             showTimePickerDialog = true
                                         },
                                         modifier = Modifier.size(48.dp)
