@@ -17,7 +17,7 @@ import com.evvelia.puncmedi.R
  */
 internal class ExistingMedicinesHeader(private val newlyAddedMedicines: List<com.evvelia.puncmedi.MedicineItem>) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
                 Text(
                     text = stringResource(id = R.string.time_setting_existing_medicines),
                     fontSize = 18.sp,

@@ -2,8 +2,8 @@ package com.evvelia.puncmedi.screens.medication
 
 class ItemTypeProvider(private val items: List<Any>) : Function1<Int, Any?> {
 
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
             // Every item gets a null content type, so all items share one type.
-            return items[p1].let { _ -> null }
+            return items[index].let { _ -> null }
         }
 }

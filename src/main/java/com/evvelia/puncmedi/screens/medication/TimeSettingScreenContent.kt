@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 internal class TimeSettingScreenContent(private val medicineItems: MutableList<com.evvelia.puncmedi.MedicineItem>, private val timePickerState: TimePickerState, private val selectedItemIndex: MutableState<Int?>, private val context: android.content.Context, private val selectedDaysOfWeek: MutableState<Set<Int>>, private val showTimePickerDialog: MutableState<Boolean>, private val sharedPreferences: SharedPreferences, private val dataManager: com.evvelia.puncmedi.MedicineDataManager, private val lastSetHour: MutableState<Int?>, private val lastSetMinute: MutableState<Int?>) {
 
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // The whole panel is a single lazy item, so the list scrolls it as one block rather than
         // composing rows one by one.
         LazyColumn(
