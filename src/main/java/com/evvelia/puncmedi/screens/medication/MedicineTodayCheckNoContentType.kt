@@ -1,7 +1,7 @@
 package com.evvelia.puncmedi.screens.medication
 
 /** Default content type for each item of the lazy list: always null. */
-object MedicineTodayCheckNoKey : (Any?) -> Any? {
+object MedicineTodayCheckNoContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all items share one content type.
      */
