@@ -1,6 +1,6 @@
 package com.evvelia.puncmedi.screens.medication
 
-/** Compiler-synthesized contentType lambda: items(count, key, contentType, itemContent). */
+/** The contentType lambda of items(count, key, contentType, itemContent). */
 class MedicineTodayCheckContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>

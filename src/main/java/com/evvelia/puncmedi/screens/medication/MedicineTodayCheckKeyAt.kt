@@ -1,6 +1,6 @@
 package com.evvelia.puncmedi.screens.medication
 
-/** Compiler-synthesized key lambda: items(count, key, contentType, itemContent). */
+/** The key lambda of items(count, key, contentType, itemContent). */
 class MedicineTodayCheckKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
