@@ -105,9 +105,9 @@ class MedicineTodayCheckItemContent(
                     // Taken before the alarm went off: skip today's alarm and move it to its next day
                     val now = Calendar.getInstance()
                     val nextAlarm = Calendar.getInstance()
-                    val timeParts2 = time.split(":")
-                    nextAlarm.set(Calendar.HOUR_OF_DAY, timeParts2[0].toInt())
-                    nextAlarm.set(Calendar.MINUTE, timeParts2[1].toInt())
+                    val alarmTimeParts = time.split(":")
+                    nextAlarm.set(Calendar.HOUR_OF_DAY, alarmTimeParts[0].toInt())
+                    nextAlarm.set(Calendar.MINUTE, alarmTimeParts[1].toInt())
                     nextAlarm.set(Calendar.SECOND, 0)
                     nextAlarm.set(Calendar.MILLISECOND, 0)
                     
@@ -119,9 +119,9 @@ class MedicineTodayCheckItemContent(
                         alarmManager.cancelAlarm(notificationId)
                         
                         val tomorrowAlarm = Calendar.getInstance()
-                        val timeParts2 = time.split(":")
-                        tomorrowAlarm.set(Calendar.HOUR_OF_DAY, timeParts2[0].toInt())
-                        tomorrowAlarm.set(Calendar.MINUTE, timeParts2[1].toInt())
+                        val tomorrowTimeParts = time.split(":")
+                        tomorrowAlarm.set(Calendar.HOUR_OF_DAY, tomorrowTimeParts[0].toInt())
+                        tomorrowAlarm.set(Calendar.MINUTE, tomorrowTimeParts[1].toInt())
                         tomorrowAlarm.set(Calendar.SECOND, 0)
                         tomorrowAlarm.set(Calendar.MILLISECOND, 0)
                         // Adding to DAY_OF_MONTH rolls over month and year ends, so 31 Dec becomes
