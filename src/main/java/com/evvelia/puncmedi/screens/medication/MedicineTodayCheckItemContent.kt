@@ -77,7 +77,6 @@ class MedicineTodayCheckItemContent(
                         }
                     }
                 } else {
-                    val sdf = java.text.SimpleDateFormat("HH:mm", Locale.getDefault())
                     val dateSdf = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     val nowTime = java.util.Date()
                     
@@ -115,8 +114,7 @@ class MedicineTodayCheckItemContent(
                     // one (tomorrow, or next week for a weekday alarm). Checking after the time
                     // leaves alarms unchanged.
                     if (now.before(nextAlarm)) {
-                        val notificationId = alarmId
-                        alarmManager.cancelAlarm(notificationId)
+                        alarmManager.cancelAlarm(alarmId)
                         
                         val tomorrowAlarm = Calendar.getInstance()
                         val tomorrowTimeParts = time.split(":")
@@ -129,7 +127,7 @@ class MedicineTodayCheckItemContent(
                         tomorrowAlarm.add(Calendar.DAY_OF_MONTH, if (hasSchedules) 7 else 1)
                         
                         alarmManager.scheduleAlarm(
-                            notificationId,
+                            alarmId,
                             tomorrowAlarm.timeInMillis,
                             item.name,
                             item.imagePath
