@@ -169,7 +169,7 @@ fun ExerciseTodayCheckScreen(
                 items(timeGoals.size, contentType = ItemContentTypeFunction(NullItemContentType.INSTANCE, timeGoals)) {
                     ExerciseGoalItemContent(timeGoals, todayRecords)(this, it)
                 }
-                items(repetitionGoals.size, contentType = ItemContentTypeFunction2(NullItemKey, repetitionGoals)) {
+                items(repetitionGoals.size, contentType = ItemContentTypeFunction(NullItemKey, repetitionGoals)) {
                     ExerciseGoalItem(repetitionGoals, todayRecords)(this, it)
                 }
                 item { NotesCardContent(notes)(this) }
