@@ -19,7 +19,7 @@ class ExerciseGoalItem(
         val recordInput = todayRecordsState.value[exerciseGoal.id] ?: RecordInput()
         // The change handler is kept across recompositions until the goal changes
         val onRecordChange = remember(exerciseGoal) {
-            RecordSaverB(exerciseGoal, todayRecordsState)
+            RepetitionGoalRecordSaver(exerciseGoal, todayRecordsState)
         }
         ExerciseGoalRecordCard(
             exerciseGoal = exerciseGoal,

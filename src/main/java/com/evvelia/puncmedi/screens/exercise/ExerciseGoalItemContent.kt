@@ -20,7 +20,7 @@ class ExerciseGoalItemContent(
         // A goal with no record today gets an empty RecordInput.
         val safeRecord = existingRecord ?: RecordInput()
         // The saver is rebuilt only when goal changes.
-        val saver = remember(goal) { RecordSaverA(goal, todayRecords) }
+        val saver = remember(goal) { TimeGoalRecordSaver(goal, todayRecords) }
         ExerciseGoalRecordCard(goal, safeRecord, saver)
     }
 }

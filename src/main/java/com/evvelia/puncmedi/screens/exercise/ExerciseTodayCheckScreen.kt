@@ -53,7 +53,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-// State access of the record fragments (ExerciseGoalItem*, RecordSaverA/B, NotesFieldContent).
+// State access of the record items and savers (ExerciseGoalItem*, *GoalRecordSaver, NotesFieldContent).
 internal fun readTodayRecords(state: MutableState<Map<String, RecordInput>>): Map<String, RecordInput> = state.value
 internal fun writeTodayRecords(state: MutableState<Map<String, RecordInput>>, value: Map<String, RecordInput>) { state.value = value }
 internal fun readNotes(state: MutableState<String>): String = state.value
@@ -169,7 +169,7 @@ fun ExerciseTodayCheckScreen(
                 items(timeGoals.size, contentType = ItemContentTypeFunction(NullItemContentType.INSTANCE, timeGoals)) {
                     ExerciseGoalItemContent(timeGoals, todayRecords)(this, it)
                 }
-                items(repetitionGoals.size, contentType = ItemContentTypeFunction(NullItemKey, repetitionGoals)) {
+                items(repetitionGoals.size, contentType = ItemContentTypeFunction(DefaultItemContentType, repetitionGoals)) {
                     ExerciseGoalItem(repetitionGoals, todayRecords)(this, it)
                 }
                 item { NotesCardContent(notes)(this) }

@@ -3,7 +3,7 @@ package com.evvelia.puncmedi.screens.exercise
 import androidx.compose.runtime.MutableState
 import com.evvelia.puncmedi.ExerciseGoal
 
-internal class RecordSaverB(
+internal class RepetitionGoalRecordSaver(
     private val goal: ExerciseGoal,
     private val todayRecords: MutableState<Map<String, RecordInput>>
 ) : Function1<RecordInput, Unit> {
