@@ -115,7 +115,7 @@ fun ExerciseGoalPlanningScreen(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             contentPadding = PaddingValues(bottom = 16.dp),
-            content = ExerciseGoalPlanningListLambda(
+            content = ExerciseGoalPlanningList(
                 timeBasedGoals, repetitionBasedGoals, currentEditingExercise, showAddExerciseDialog,
                 completedTimeBasedExercises, completedRepetitionBasedExercises, selectedGoalType
             )
@@ -172,21 +172,21 @@ internal fun buildExerciseGoals(goals: Map<String, Map<DayOfWeek, String>>, type
  */
 @Suppress("UNCHECKED_CAST")
 internal fun goalPlanningList(
-    goalsState: MutableState<*>,
-    selectedDayState: MutableState<*>,
-    editingDayState: MutableState<*>,
-    showPickerState: MutableState<*>,
-    titleState: MutableState<*>,
-    completedState: MutableState<*>,
-    typeState: MutableState<*>,
+    timeBasedGoalsState: MutableState<*>,
+    repetitionBasedGoalsState: MutableState<*>,
+    editingExerciseState: MutableState<*>,
+    showAddDialogState: MutableState<*>,
+    completedTimeState: MutableState<*>,
+    completedRepetitionState: MutableState<*>,
+    goalTypeState: MutableState<*>,
     scope: LazyListScope
 ) {
-    val timeBasedGoals = goalsState as MutableState<Map<String, Map<DayOfWeek, String>>>
-    val repetitionBasedGoals = selectedDayState as MutableState<Map<String, Map<DayOfWeek, String>>>
-    val currentEditingExercise = editingDayState as MutableState<String?>
-    val showAddExerciseDialog = showPickerState as MutableState<Boolean>
-    val completedTime = titleState as MutableState<Set<String>>
-    val completedRepetition = completedState as MutableState<Set<String>>
+    val timeBasedGoals = timeBasedGoalsState as MutableState<Map<String, Map<DayOfWeek, String>>>
+    val repetitionBasedGoals = repetitionBasedGoalsState as MutableState<Map<String, Map<DayOfWeek, String>>>
+    val currentEditingExercise = editingExerciseState as MutableState<String?>
+    val showAddExerciseDialog = showAddDialogState as MutableState<Boolean>
+    val completedTime = completedTimeState as MutableState<Set<String>>
+    val completedRepetition = completedRepetitionState as MutableState<Set<String>>
     val editing = currentEditingExercise.value
     scope.item {
         ExerciseListCard(
@@ -311,11 +311,11 @@ internal fun ExerciseGoalCard(
         colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.9f))
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
-            ExerciseGoalPlanningBodyLambda(
+            ExerciseGoalPlanningBody(
                 dayGoals, onGoalChange, onSave, onDaySelected, exerciseType, onCancel, dayGoals.keys, {}, goalType.ordinal
             )()
             GoalEditButton(goalType, onSave, isCompleted, exerciseType)(this)
-            ExerciseGoalPlanningFooterLambda(
+            ExerciseGoalPlanningFooter(
                 dayGoals, onGoalChange, onSave, onDaySelected, exerciseType, onCancel, dayGoals.keys, {}, goalType.ordinal
             )()
         }
