@@ -18,7 +18,7 @@ internal class CompleteButtonLabel(
     private val currentEditingExercise: MutableState<String?>
 ) {
     @Composable
-    operator fun invoke(`$this$Button`: RowScope) {
+    operator fun invoke(buttonScope: RowScope) {
         // Font size follows only isAllSettingsCompleted, so the editing text is also 18 sp once
         // settings are complete.
         Text(

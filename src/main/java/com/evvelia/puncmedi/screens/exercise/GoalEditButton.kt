@@ -27,10 +27,10 @@ import com.evvelia.puncmedi.R
 
 // Full-width button that completes or re-opens editing of the goals, colored by goal type.
 internal class GoalEditButton(
-    val `$goalType`: ExerciseGoalType,
-    val `$onEditComplete`: () -> Unit,
-    val `$isCompleted`: Boolean,
-    val `$exerciseType`: String,
+    val goalType: ExerciseGoalType,
+    val onEditComplete: () -> Unit,
+    val isCompleted: Boolean,
+    val exerciseType: String,
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
@@ -39,7 +39,7 @@ internal class GoalEditButton(
         val modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
         // The when has no else branch, so each new goal type needs its own color here or the code
         // will not compile.
-        val buttonColor = when (`$goalType`) {
+        val buttonColor = when (goalType) {
             ExerciseGoalType.TIME_BASED -> Color(4280391411L)
             ExerciseGoalType.REPETITION_BASED -> Color(4283215696L)
         }
@@ -51,7 +51,7 @@ internal class GoalEditButton(
         // The same callback runs on every click, both when finishing the setup and when reopening
         // it.
         Button(
-            onClick = `$onEditComplete`,
+            onClick = onEditComplete,
             modifier = modifier,
             shape = shape,
             colors = colors
@@ -59,16 +59,16 @@ internal class GoalEditButton(
             // A completed state shows the edit icon and an open state shows the check. The
             // description is null because the label beside it names the action.
             Icon(
-                imageVector = if (`$isCompleted`) Icons.Default.Edit else Icons.Default.Check,
+                imageVector = if (isCompleted) Icons.Default.Edit else Icons.Default.Check,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp)
             )
             Spacer(modifier = Modifier.width(8.dp))
             // Each format string gets the exercise type as its only format argument.
-            val label = if (`$isCompleted`) {
-                stringResource(R.string.exercise_edit_complete_format, `$exerciseType`)
+            val label = if (isCompleted) {
+                stringResource(R.string.exercise_edit_complete_format, exerciseType)
             } else {
-                stringResource(R.string.exercise_setting_complete_format, `$exerciseType`)
+                stringResource(R.string.exercise_setting_complete_format, exerciseType)
             }
             Text(
                 text = label,

@@ -15,7 +15,7 @@ import com.evvelia.puncmedi.R
 
 // Centered unit suffix matching the goal type.
 internal class GoalTypeSuffix(
-    val `$goalType`: ExerciseGoalType,
+    val goalType: ExerciseGoalType,
 ) {
     @Composable
     operator fun invoke() {
@@ -25,7 +25,7 @@ internal class GoalTypeSuffix(
         ) {
             // The when has no else branch, so each new goal type needs its own suffix here or the
             // code will not compile.
-            val title = when (`$goalType`) {
+            val title = when (goalType) {
                 ExerciseGoalType.TIME_BASED -> stringResource(R.string.exercise_time_suffix)
                 ExerciseGoalType.REPETITION_BASED -> stringResource(R.string.exercise_reps_suffix)
             }

@@ -16,7 +16,7 @@ internal class RepetitionBasedGoalItem(
     private val completedRepetitionBasedExercises: MutableState<Set<String>>
 ) {
     @Composable
-    operator fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // onGoalChange replaces this exercise's whole day map: {A: m1} + (A to m2) gives {A: m2}.
         // Cancel deletes the entry, along with any days set earlier. Save adds the exercise to the
         // completed set. Either one closes the editor.

@@ -16,7 +16,7 @@ internal class RepetitionGoalsItem(
     private val completedRepetitionBasedExercises: MutableState<Set<String>>
 ) {
     @Composable
-    operator fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Because the completed value is a Set, adding an exercise that is already completed
         // leaves it unchanged.
         RepetitionBasedGoalsCard(

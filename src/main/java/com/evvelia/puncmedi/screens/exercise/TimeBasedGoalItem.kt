@@ -17,7 +17,7 @@ internal class TimeBasedGoalItem(
     private val completedTimeBasedExercises: MutableState<Set<String>>
 ) {
     @Composable
-    operator fun invoke(`$this$item`: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // A missing entry shows as an empty day map. Cancel removes this exercise's goals
         // entirely, not only unsaved edits. Save keeps the goals and marks the exercise completed.
         // Both close the editor by clearing currentEditingExercise.
