@@ -26,7 +26,7 @@ import com.evvelia.puncmedi.ExerciseAlarm
 import com.evvelia.puncmedi.ExerciseDataManager
 import com.evvelia.puncmedi.R
 
-// State access of the alarm-setting fragments (ExerciseAlarmSaveButton, ExerciseAlarmTimePickerItem).
+// State access of the alarm-setting classes (ExerciseAlarmSaveButton, ExerciseAlarmTimePickerItem).
 internal fun readIsAlarmSet(state: MutableState<Boolean>): Boolean = state.value
 internal fun readSelectedHour(state: MutableState<Int>): Int = state.value
 internal fun readSelectedMinute(state: MutableState<Int>): Int = state.value

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.evvelia.puncmedi.ExerciseGoal
 
-// 中文注释：按下标渲染运动目标的今日记录卡片，记录变化时写回今日记录。
+// 按下标渲染运动目标的今日记录卡片，记录变化时写回今日记录。
 class ExerciseGoalItemContent(
     private val items: List<Any?>,
     private val todayRecords: MutableState<Map<String, RecordInput>>

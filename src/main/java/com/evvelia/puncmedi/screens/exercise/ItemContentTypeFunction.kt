@@ -1,6 +1,6 @@
 package com.evvelia.puncmedi.screens.exercise
 
-// 中文注释：按下标取出列表项并计算其 contentType。
+// 按下标取出列表项并计算其 contentType。
 class ItemContentTypeFunction(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>

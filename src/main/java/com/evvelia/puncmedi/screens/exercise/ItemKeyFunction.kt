@@ -1,6 +1,6 @@
 package com.evvelia.puncmedi.screens.exercise
 
-// 中文注释：按下标取出列表项并计算其 key。
+// 按下标取出列表项并计算其 key。
 class ItemKeyFunction(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-// 中文注释：备注输入框外层内容，负责创建带背景的 Card 包裹文本框。
+// 备注输入框外层内容，负责创建带背景的 Card 包裹文本框。
 internal class NotesCardContent(private val notes: MutableState<String>) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evvelia.puncmedi.R
 
-// 中文注释：备注输入框主体内容，负责展示标题和可编辑备注文本框。
+// 备注输入框主体内容，负责展示标题和可编辑备注文本框。
 internal class NotesFieldContent(private val notes: MutableState<String>) {
     @Composable
     operator fun invoke(cardScope: ColumnScope) {
