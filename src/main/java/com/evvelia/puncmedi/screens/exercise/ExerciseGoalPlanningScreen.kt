@@ -58,7 +58,7 @@ import com.evvelia.puncmedi.R
 import com.evvelia.puncmedi.getLocalizedName
 import com.evvelia.puncmedi.getLocalizedShortName
 
-private val ExerciseGreen = Color(0xFF4CAF50)
+internal val ExerciseGreen = Color(0xFF4CAF50)
 
 // 1.0 shows as "1", 1.5 as "1.5".
 internal fun formatHours(hours: Float): String =

@@ -40,8 +40,8 @@ internal class GoalEditButton(
         // The when has no else branch, so each new goal type needs its own color here or the code
         // will not compile.
         val buttonColor = when (goalType) {
-            ExerciseGoalType.TIME_BASED -> Color(4280391411L)
-            ExerciseGoalType.REPETITION_BASED -> Color(4283215696L)
+            ExerciseGoalType.TIME_BASED -> Color(0xFF2196F3)
+            ExerciseGoalType.REPETITION_BASED -> ExerciseGreen
         }
         val colors = ButtonDefaults.buttonColors(
             containerColor = buttonColor,
