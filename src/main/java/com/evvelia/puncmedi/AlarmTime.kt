@@ -5,7 +5,4 @@ data class AlarmTime(
     val time: String,
     val daysOfWeek: Set<Int> = setOf(1, 2, 3, 4, 5, 6, 7), // 1=周一, 2=周二, ..., 7=周日
     val isEnabled: Boolean = true
-) {
-    // Chip label of a schedule; no backing field, so neither storage nor equality sees it.
-    val timePeriod: String get() = time
-}
+)

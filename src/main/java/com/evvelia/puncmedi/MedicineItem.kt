@@ -13,13 +13,7 @@ data class MedicineItem(
     val type: MedicineType = MedicineType.PILL,
     val dosage: Float = 1f,
     val granuleCount: Int = 1
-) {
-    fun getMedicineType(): MedicineType = type
-
-    fun getDosageAmount(): Float = dosage
-
-    fun getGranulesPerDose(): Int = granuleCount
-}
+)
 
 enum class MedicineType { PILL, GRANULE, SYRINGE }
 

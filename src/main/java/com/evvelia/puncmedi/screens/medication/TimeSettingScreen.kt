@@ -177,7 +177,7 @@ fun TimeSettingScreen(
                                             .padding(2.dp)
                                             .height(50.dp)
                                     ) {
-                                        val medicineType = medicine.getMedicineType()
+                                        val medicineType = medicine.type
                                         when (medicineType) {
                                             MedicineType.GRANULE -> {
                                                 // For granules the column count comes from the
@@ -185,16 +185,16 @@ fun TimeSettingScreen(
                                                 // types use fixed grids. showOnlyShape asks for the
                                                 // compact drawing used in the row.
                                                 com.evvelia.puncmedi.dialogs.GranuleAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     rows = 2,
-                                                    cols = medicine.getGranulesPerDose(),
+                                                    cols = medicine.granuleCount,
                                                     granuleSize = 30.dp,
                                                     showOnlyShape = true
                                                 )
                                             }
                                             MedicineType.SYRINGE -> {
                                                 com.evvelia.puncmedi.dialogs.SyringeAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     cols = 10,
                                                     rows = 2,
                                                     granuleSize = 30.dp,
@@ -203,7 +203,7 @@ fun TimeSettingScreen(
                                             }
                                             MedicineType.PILL -> {
                                                 com.evvelia.puncmedi.dialogs.TabletAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     cols = 6,
                                                     rows = 2,
                                                     pillSize = 30.dp,
@@ -247,7 +247,7 @@ fun TimeSettingScreen(
                                                     showTimeDeleteDialog = true
                                                 },
                                                 label = { 
-                                                    Text(schedule.timePeriod, fontSize = 12.sp)
+                                                    Text(schedule.time, fontSize = 12.sp)
                                                 },
                                                 selected = true,
                                                 colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
@@ -359,20 +359,20 @@ fun TimeSettingScreen(
                                         modifier = Modifier
                                             .padding(2.dp)
                                     ) {
-                                        val medicineType = medicine.getMedicineType()
+                                        val medicineType = medicine.type
                                         when (medicineType) {
                                             MedicineType.GRANULE -> {
                                                 com.evvelia.puncmedi.dialogs.GranuleAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     rows = 2,
-                                                    cols = medicine.getGranulesPerDose(),
+                                                    cols = medicine.granuleCount,
                                                     granuleSize = 30.dp,
                                                     showOnlyShape = true
                                                 )
                                             }
                                             MedicineType.SYRINGE -> {
                                                 com.evvelia.puncmedi.dialogs.SyringeAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     cols = 10,
                                                     rows = 2,
                                                     granuleSize = 30.dp,
@@ -381,7 +381,7 @@ fun TimeSettingScreen(
                                             }
                                             MedicineType.PILL -> {
                                                 com.evvelia.puncmedi.dialogs.TabletAllocationDialog(
-                                                    dosage = medicine.getDosageAmount(),
+                                                    dosage = medicine.dosage,
                                                     cols = 6,
                                                     rows = 2,
                                                     pillSize = 30.dp,
@@ -413,7 +413,7 @@ fun TimeSettingScreen(
                                                     showTimeDeleteDialog = true
                                                 },
                                                 label = { 
-                                                    Text(schedule.timePeriod, fontSize = 12.sp)
+                                                    Text(schedule.time, fontSize = 12.sp)
                                                 },
                                                 selected = true,
                                                 colors = androidx.compose.material3.FilterChipDefaults.filterChipColors(
