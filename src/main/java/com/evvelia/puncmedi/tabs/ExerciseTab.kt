@@ -15,7 +15,7 @@ import com.evvelia.puncmedi.ExerciseDataManager
 import com.evvelia.puncmedi.ExerciseGoal
 import com.evvelia.puncmedi.MainActivity
 import com.evvelia.puncmedi.R
-import com.evvelia.puncmedi.screens.exercise.ExerCompletionScreen
+import com.evvelia.puncmedi.screens.exercise.ExerciseCompletionScreen
 import com.evvelia.puncmedi.screens.exercise.ExerciseAlarmSettingScreen
 import com.evvelia.puncmedi.screens.exercise.ExerciseGoalPlanningScreen
 import com.evvelia.puncmedi.screens.exercise.ExerciseGoalSummaryScreen
@@ -145,7 +145,7 @@ fun ExerciseTab(initialExerciseRoute: String?) {
                 context.getString(R.string.exercise_tab_not_set)
             }
             
-            ExerCompletionScreen(
+            ExerciseCompletionScreen(
                 alarmTime = alarmTime,
                 isAlarmActive = isAlarmActive,
                 onDismiss = {

@@ -57,7 +57,7 @@ fun ExerciseInitialScreen(onStartSetup: () -> Unit, onEditExercise: () -> Unit) 
 
 // Setup done: the review alarm time, or managing it oneself.
 @Composable
-fun ExerCompletionScreen(alarmTime: String, isAlarmActive: Boolean, onDismiss: () -> Unit) {
+fun ExerciseCompletionScreen(alarmTime: String, isAlarmActive: Boolean, onDismiss: () -> Unit) {
     ExerciseMessageScreen(
         icon = { Icon(Icons.Default.CheckCircle, contentDescription = null, tint = Color(0xFF4CAF50), modifier = Modifier.size(56.dp)) },
         title = stringResource(R.string.exercise_completion),
