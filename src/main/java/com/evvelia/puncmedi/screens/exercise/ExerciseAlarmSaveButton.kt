@@ -50,15 +50,15 @@ internal class ExerciseAlarmSaveButton(
      */
     private fun saveAlarm() {
         // 알람이 꺼져 있으면 시각은 0:00으로 저장한다; id는 기본값을 쓴다.
-        val alarm = ExerciseAlarm(hour = if (readIsAlarmSet(isAlarmSet)) readSelectedHour(selectedHour) else 0, minute = if (readIsAlarmSet(isAlarmSet)) readSelectedMinute(selectedMinute) else 0, isActive = readIsAlarmSet(isAlarmSet))
+        val alarm = ExerciseAlarm(hour = if (isAlarmSet.value) selectedHour.value else 0, minute = if (isAlarmSet.value) selectedMinute.value else 0, isActive = isAlarmSet.value)
         manager.saveExerciseAlarm(alarm)
         // Written before scheduling, so the flag records the user's choice even when scheduling
         // fails; edit{} applies asynchronously.
-        preferences.edit { putBoolean("exercise_alarm_enabled", readIsAlarmSet(isAlarmSet)) }
+        preferences.edit { putBoolean("exercise_alarm_enabled", isAlarmSet.value) }
         try {
             // Constructed inside the try so that a failure here is caught as well.
             val am = MedicineAlarmManager(context)
-            if (readIsAlarmSet(isAlarmSet)) { am.scheduleExerciseReviewAlarm(readSelectedHour(selectedHour), readSelectedMinute(selectedMinute)); Log.d("ExerciseAlarm", "운동 리뷰 알람 설정 완료: ${readSelectedHour(selectedHour)}:${readSelectedMinute(selectedMinute)}") }
+            if (isAlarmSet.value) { am.scheduleExerciseReviewAlarm(selectedHour.value, selectedMinute.value); Log.d("ExerciseAlarm", "운동 리뷰 알람 설정 완료: ${selectedHour.value}:${selectedMinute.value}") }
             else { am.cancelExerciseReviewAlarm(); Log.d("ExerciseAlarm", "운동 리뷰 알람 취소") }
         } catch (e: Exception) { Log.e("ExerciseAlarm", "알람 설정/취소 실패", e) }
         // Reached unless the save or the preference write throws; it receives the same alarm that

@@ -26,17 +26,6 @@ import com.evvelia.puncmedi.ExerciseAlarm
 import com.evvelia.puncmedi.ExerciseDataManager
 import com.evvelia.puncmedi.R
 
-// State access of the alarm-setting classes (ExerciseAlarmSaveButton, ExerciseAlarmTimePickerItem).
-internal fun readIsAlarmSet(state: MutableState<Boolean>): Boolean = state.value
-internal fun readSelectedHour(state: MutableState<Int>): Int = state.value
-internal fun readSelectedMinute(state: MutableState<Int>): Int = state.value
-internal fun writeSelectedHour(state: MutableState<Int>, value: Int) { state.value = value }
-internal fun writeSelectedMinute(state: MutableState<Int>, value: Int) { state.value = value }
-internal fun writeLastSetHour(state: MutableState<Int>, value: Int) { state.value = value }
-internal fun writeLastSetMinute(state: MutableState<Int>, value: Int) { state.value = value }
-internal fun writeIsAlarmSet(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun writeShowTimePickerDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-
 // The card over the screen's values: writes to the dialog flag go to showTimePickerDialog, delete to onDelete.
 @Composable
 internal fun LazyItemScope.exerciseAlarmSettingCardSection(

@@ -60,7 +60,7 @@ internal class ExerciseAlarmTimePickerItem(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Cancel only closes the dialog; the selected time, the alarm flag and the stored
                 // preferences stay as they were.
-                TextButton(onClick = { writeShowTimePickerDialog(showTimePickerDialog, false) }) { Text("취소") }
+                TextButton(onClick = { showTimePickerDialog.value = false }) { Text("취소") }
                 Button(onClick = { saveTimePick() }) { Text("알람 시간 설정") }
             }
         }
@@ -73,17 +73,17 @@ internal class ExerciseAlarmTimePickerItem(
     private fun saveTimePick() {
         // TimePickerState.hour is 0–23 whatever the display mode; 7:30 PM gives hour 19, minute
         // 30.
-        writeSelectedHour(selectedHour, timePickerState.hour)
-        writeSelectedMinute(selectedMinute, timePickerState.minute)
+        selectedHour.value = timePickerState.hour
+        selectedMinute.value = timePickerState.minute
         // Picking a time always turns the alarm on, even if it was off before.
-        writeIsAlarmSet(isAlarmSet, true)
-        writeLastSetHour(lastSetHour, timePickerState.hour)
-        writeLastSetMinute(lastSetMinute, timePickerState.minute)
+        isAlarmSet.value = true
+        lastSetHour.value = timePickerState.hour
+        lastSetMinute.value = timePickerState.minute
         // Stored under these keys as the last chosen time; edit{} uses apply(), so the write
         // finishes asynchronously.
         timePickerPreferences.edit {
             putInt("last_exercise_hour", timePickerState.hour).putInt("last_exercise_minute", timePickerState.minute)
         }
-        writeShowTimePickerDialog(showTimePickerDialog, false)
+        showTimePickerDialog.value = false
     }
 }

@@ -15,7 +15,7 @@ class ExerciseGoalItemContent(
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // This throws ClassCastException if the item at this index is not an ExerciseGoal.
         val goal = items[index] as ExerciseGoal
-        val todayRecordsMap = readTodayRecords(todayRecords)
+        val todayRecordsMap = todayRecords.value
         val existingRecord = todayRecordsMap[goal.id]
         // A goal with no record today gets an empty RecordInput.
         val safeRecord = existingRecord ?: RecordInput()

@@ -30,7 +30,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -52,11 +51,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-
-// State access of the record items and savers (ExerciseGoalItem*, *GoalRecordSaver, NotesFieldContent).
-internal fun readTodayRecords(state: MutableState<Map<String, RecordInput>>): Map<String, RecordInput> = state.value
-internal fun writeTodayRecords(state: MutableState<Map<String, RecordInput>>, value: Map<String, RecordInput>) { state.value = value }
-internal fun readNotes(state: MutableState<String>): String = state.value
 
 // Achievement of one goal: actual / target, 0 when the goal has no target; above 1 when exceeded.
 internal fun exerciseRecordFor(goal: ExerciseGoal, input: RecordInput, date: String): ExerciseRecord {

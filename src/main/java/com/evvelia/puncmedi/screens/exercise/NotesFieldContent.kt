@@ -23,7 +23,6 @@ import com.evvelia.puncmedi.R
 internal class NotesFieldContent(private val notes: MutableState<String>) {
     @Composable
     operator fun invoke(cardScope: ColumnScope) {
-        val notesHolder = notes
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
                 text = stringResource(R.string.exercise_memo_title),
@@ -34,11 +33,11 @@ internal class NotesFieldContent(private val notes: MutableState<String>) {
             Spacer(Modifier.height(12.dp))
             // The field shows this value, and edits go back through onNotesChange into the same
             // state holder.
-            val currentValue = readNotes(notesHolder)
+            val currentValue = notes.value
             val fieldModifier = Modifier.fillMaxWidth()
             // There are no remember keys, so this lambda is reused on every recomposition and
             // keeps writing to the state captured the first time.
-            val onNotesChange = remember { { newNotes: String -> notesHolder.value = newNotes } }
+            val onNotesChange = remember { { newNotes: String -> notes.value = newNotes } }
             // The field is always at least three lines tall and scrolls once the text passes five
             // lines.
             OutlinedTextField(

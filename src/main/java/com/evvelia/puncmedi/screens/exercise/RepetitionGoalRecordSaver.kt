@@ -8,8 +8,8 @@ internal class RepetitionGoalRecordSaver(
     private val todayRecords: MutableState<Map<String, RecordInput>>
 ) : Function1<RecordInput, Unit> {
     override fun invoke(recordInput: RecordInput) {
-        val currentRecords = readTodayRecords(todayRecords)
+        val currentRecords = todayRecords.value
         // The map plus pair replaces any record under this goal id; other entries stay untouched.
-        writeTodayRecords(todayRecords, currentRecords + (goal.id to recordInput))
+        todayRecords.value = currentRecords + (goal.id to recordInput)
     }
 }

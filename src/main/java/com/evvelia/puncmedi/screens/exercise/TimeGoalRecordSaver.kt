@@ -8,9 +8,9 @@ internal class TimeGoalRecordSaver(
     private val todayRecords: MutableState<Map<String, RecordInput>>
 ) : Function1<RecordInput, Unit> {
     override fun invoke(recordInput: RecordInput) {
-        val currentRecords = readTodayRecords(todayRecords)
+        val currentRecords = todayRecords.value
         // Adding the pair replaces any earlier record under this goal id and keeps the other
         // goals' records.
-        writeTodayRecords(todayRecords, currentRecords + (goal.id to recordInput))
+        todayRecords.value = currentRecords + (goal.id to recordInput)
     }
 }
