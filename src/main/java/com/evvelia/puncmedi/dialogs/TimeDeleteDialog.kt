@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -60,26 +59,6 @@ fun TimeDeleteDialog(
         }
     }
 }
-
-internal fun setSelectedTimes(
-    selectedTimes: MutableState<Set<String>>,
-    value: Set<String>
-) {
-    selectedTimes.value = value
-}
-
-internal fun selectedTimesOf(selectedTimes: MutableState<Set<String>>): Set<String> =
-    selectedTimes.value
-
-internal fun setSelectedAlarms(
-    selectedAlarmSchedules: MutableState<Set<AlarmTime>>,
-    value: Set<AlarmTime>
-) {
-    selectedAlarmSchedules.value = value
-}
-
-internal fun selectedAlarmsOf(selectedAlarmSchedules: MutableState<Set<AlarmTime>>): Set<AlarmTime> =
-    selectedAlarmSchedules.value
 
 /**
  * ヘルパーメソッド: 曜日番号(1=月曜〜7=日曜)のセットを文字列表現に変換

@@ -12,16 +12,13 @@ internal class TimeDeleteDialogAlarmToggle(
      * twice restores the original selection.
      */
     override fun invoke() {
-        setSelectedAlarms(
-            selectedAlarmSchedules,
-            selectedAlarmsOf(selectedAlarmSchedules).toMutableSet().let { schedules ->
-                if (alarmTime in schedules) {
-                    schedules.remove(alarmTime)
-                } else {
-                    schedules.add(alarmTime)
-                }
-                schedules.toSet()
+        selectedAlarmSchedules.value = selectedAlarmSchedules.value.toMutableSet().let { schedules ->
+            if (alarmTime in schedules) {
+                schedules.remove(alarmTime)
+            } else {
+                schedules.add(alarmTime)
             }
-        )
+            schedules.toSet()
+        }
     }
 }

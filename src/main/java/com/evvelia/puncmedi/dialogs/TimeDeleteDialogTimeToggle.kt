@@ -10,16 +10,13 @@ internal class TimeDeleteDialogTimeToggle(
      * Same copy-and-replace toggle for time strings. Equal strings share a single selection entry.
      */
     override fun invoke() {
-        setSelectedTimes(
-            selectedTimes,
-            selectedTimesOf(selectedTimes).toMutableSet().let { times ->
-                if (time in times) {
-                    times.remove(time)
-                } else {
-                    times.add(time)
-                }
-                times.toSet()
+        selectedTimes.value = selectedTimes.value.toMutableSet().let { times ->
+            if (time in times) {
+                times.remove(time)
+            } else {
+                times.add(time)
             }
-        )
+            times.toSet()
+        }
     }
 }

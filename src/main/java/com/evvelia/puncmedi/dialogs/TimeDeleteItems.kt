@@ -24,7 +24,7 @@ internal fun TimeDeleteTimeItem(time: String, selectedTimes: MutableState<Set<St
         // The checkbox and the row share one toggle, so tapping either flips the
         // selection once.
         Checkbox(
-            checked = time in selectedTimesOf(selectedTimes),
+            checked = time in selectedTimes.value,
             onCheckedChange = { onToggle() }
         )
         Text(text = time)
@@ -45,7 +45,7 @@ internal fun TimeDeleteAlarmItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Checkbox(
-            checked = alarmTime in selectedAlarmsOf(selectedAlarmSchedules),
+            checked = alarmTime in selectedAlarmSchedules.value,
             onCheckedChange = { onToggle() }
         )
         Text(text = "${alarmTime.time} (${dayOfWeekText(context, alarmTime.daysOfWeek)})")
