@@ -51,7 +51,7 @@ internal typealias DaySettings = Map<DayOfWeek, Pair<FastingType, Pair<Int, Int>
 
 /**
  * A remembered MutableState that reads the caller's current value and writes through its callback,
- * so the state-holding fragments can edit state the screens keep as value + setter.
+ * so the state-holding classes can edit state the screens keep as value + setter.
  */
 @Composable
 internal fun <T> bridge(value: T, onChange: (T) -> Unit): MutableState<T> {
