@@ -138,8 +138,9 @@ class AppHost {
         val clickable = compose.onAllNodes(shows and hasClickAction())
         val target = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable[n - 1] else {
             val label = compose.onAllNodes(shows, useUnmergedTree = true).fetchSemanticsNodes().getOrNull(n - 1)
-            val control = generateSequence(label) { it.parent }.firstNotNullOfOrNull { row ->
-                row.children.firstNotNullOfOrNull { clickableIn(it) } }
+            // Rows may share one parent: of that parent's controls, the one nearest the label is on its row.
+            val control = generateSequence(label) { it.parent }.map { row -> row.children.mapNotNull { clickableIn(it) } }
+                .firstOrNull { it.isNotEmpty() }?.minBy { (it.boundsInRoot.center - label!!.boundsInRoot.center).getDistance() }
                 ?: error("Nothing to tap at '$step'")
             compose.onNode(SemanticsMatcher("node ${control.id}") { it.id == control.id }, useUnmergedTree = true)
         }
